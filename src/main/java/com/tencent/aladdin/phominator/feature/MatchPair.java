@@ -1,0 +1,46 @@
+package com.tencent.aladdin.phominator.feature;
+
+public class MatchPair {
+	public double distance;
+	public String label;
+	
+	public RefCountedItem left, right;
+	public boolean bidirectional;
+	public boolean flagged;
+	
+	public MatchPair(String label, double distance, RefCountedItem left, RefCountedItem right, boolean bidirectional, boolean flagged) {
+		this.label = label;
+		this.distance = distance;
+		this.left = left;
+		this.right = right;
+		this.bidirectional = bidirectional;
+		this.flagged = flagged;
+	}
+	
+	/**
+	 * Same left and same right, in that order, so a reversed pair does not match. null gives
+	 * false.
+	 */
+	public boolean matches(MatchPair other) {
+		return (other != null && left.equals(other.left) && right.equals(other.right));
+	}
+	
+	@Override
+	public boolean equals(Object o) {
+		return (this == o || this.hashCode() == o.hashCode());
+	}
+	
+	/**
+	 * Symmetric in the two ranks: 2 and 3 give 2*3+2+3 = 11, as do 3 and 2. equals compares only
+	 * this value.
+	 */
+	@Override
+	public int hashCode() {
+		return (left.rank*right.rank + left.rank + right.rank);
+	}
+	
+	@Override
+	public String toString() {
+		return label +": "+(float) distance;
+	}
+}

@@ -1,0 +1,27 @@
+package com.tencent.aladdin.phominator.group;
+
+import com.tencent.aladdin.phominator.feature.ImageItem;
+
+import java.util.Comparator;
+
+class FlaggedComparator implements Comparator {
+
+	/**
+	 * Non-ignored items sort before ignored ones; items with the same flag are ordered by score,
+	 * highest first.
+	 */
+	public int compareFlagged(ImageItem photo1, ImageItem photo2) {
+		if (photo2.ignored != photo1.ignored) {
+			return (photo2.ignored ? 1 : 0) - (photo1.ignored ? 1 : 0);
+		} else if (photo1.score > photo2.score) {
+			return -1;
+		}
+		return 1;
+	}
+
+	@Override
+	public int compare(Object obj1, Object obj2) {
+		return compareFlagged((ImageItem) obj1, (ImageItem) obj2);
+	}
+
+}

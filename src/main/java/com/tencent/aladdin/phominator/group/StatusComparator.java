@@ -1,0 +1,27 @@
+package com.tencent.aladdin.phominator.group;
+
+import com.tencent.aladdin.phominator.feature.ImageItem;
+
+import java.util.Comparator;
+
+class StatusComparator implements Comparator {
+	/**
+	 * Non-ignored photos first, then highest score; buildGroups uses this to choose which photo
+	 * leads a group.
+	 */
+	public int compareStatus(ImageItem photo1, ImageItem photo2) {
+		if (photo2.ignored != photo1.ignored) {
+			return (photo2.ignored ? 1 : 0) - (photo1.ignored ? 1 : 0);
+		} else if (photo1.score > photo2.score) {
+			return -1;
+		}
+		return 1;
+	}
+
+	@Override
+	public int compare(Object obj1, Object obj2) {
+		return compareStatus((ImageItem) obj1,
+				(ImageItem) obj2);
+	}
+
+}

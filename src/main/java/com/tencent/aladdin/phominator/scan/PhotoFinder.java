@@ -1,0 +1,90 @@
+package com.tencent.aladdin.phominator.scan;
+
+import com.tencent.aladdin.phominator.cache.MediaLibrary;
+import com.tencent.aladdin.phominator.feature.ImageItem;
+import com.tencent.aladdin.phominator.store.RecordStore;
+import com.tencent.aladdin.phominator.store.StoreRegistry;
+import com.tencent.aladdin.phominator.serial.BasicRecord;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 找出新增或更新过的图片，并排序返回
+ */
+public class PhotoFinder {
+
+    public static List findRecentPhotos() {
+        return findPhotosSince(0);
+    }
+
+    /**
+     * findRecentPhotos passes 0, so every screenshot with a duration above 0 is returned.
+     */
+    public static List findPhotosSince(long sinceTimestamp) {
+
+        List resultSet = new ArrayList();
+
+        List photos = MediaLibrary.getInstance().listImages();
+        if (photos == null || photos.isEmpty()) {
+            return resultSet;
+        }
+
+        RecordStore groupStore = StoreRegistry.getGroupStore();
+        RecordStore faceStore = StoreRegistry.getFaceStore();
+        for (ImageItem photo : (List<ImageItem>) photos) {
+
+            int id = photo.rank;
+            long latestTime = photo.timestampSeconds;
+
+            if (!photo.isAvailable() || faceStore.contains(id)) {
+                continue;
+            }
+
+            // Only screenshots go on from here; ScanTask skips them instead.
+            if (!photo.isScreenshot()) {
+                continue;
+            }
+
+            // Update database and check result
+            boolean hasUpdate = false;
+            BasicRecord cacheRecord = (BasicRecord) groupStore.get(id);
+            // A new record does not count as an update by itself; it is returned only if its
+            // duration is after sinceTimestamp.
+            if (cacheRecord == null) {
+                cacheRecord = new BasicRecord(id, latestTime);
+            } else if (photo.timestampSeconds != cacheRecord.duration) {
+                cacheRecord.duration = latestTime;
+                hasUpdate = true;
+            }
+
+            // Check timestamp
+            if (cacheRecord.duration > sinceTimestamp) {
+                hasUpdate = true;
+            }
+
+            if (hasUpdate) {
+                // Seven days in ms, turned into seconds: a photo taken more than 604800 s ago is
+                // marked ignored.
+                long threshold = (System.currentTimeMillis() - 604800000L) / 1000L;
+                if (photo.timestampSeconds < threshold) {
+                    photo.ignored = true;
+                } else {
+                    photo.ignored = false;
+                }
+                resultSet.add(photo);
+            }
+
+            // Stored for every screenshot processed, changed or not, and saved once after the
+            // loop.
+            groupStore.put(cacheRecord);
+        }
+
+        groupStore.save();
+
+        Collections.sort(resultSet, new RecentOrderComparator());
+
+        return resultSet;
+    }
+}

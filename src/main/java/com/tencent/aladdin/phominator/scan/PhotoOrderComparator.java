@@ -1,0 +1,34 @@
+package com.tencent.aladdin.phominator.scan;
+
+import com.tencent.aladdin.phominator.feature.ImageItem;
+
+import java.util.Comparator;
+
+class PhotoOrderComparator implements Comparator {
+
+    /**
+     * Ignored photos sort first: first ignored and second not gives 1 - 1 - 1 = -1, and the
+     * reverse gives 1. Otherwise the larger timestampMillis comes first.
+     */
+    public int compareItems(ImageItem first, ImageItem second) {
+        if (first.ignored != second.ignored) {
+            int value = 1;
+            if (first.ignored) {
+                value--;
+            }
+            if (!second.ignored) {
+                value--;
+            }
+            return value;
+        }
+        if (first.timestampMillis > second.timestampMillis) {
+            return -1;
+        }
+        return 1;
+    }
+
+    @Override
+    public int compare(Object obj, Object obj2) {
+        return compareItems((ImageItem) obj, (ImageItem) obj2);
+    }
+}

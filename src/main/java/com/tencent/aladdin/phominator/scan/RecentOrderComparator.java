@@ -1,0 +1,34 @@
+package com.tencent.aladdin.phominator.scan;
+
+import com.tencent.aladdin.phominator.feature.ImageItem;
+
+import java.util.Comparator;
+
+class RecentOrderComparator implements Comparator {
+
+    /**
+     * Same order as PhotoOrderComparator: ignored photos first (1 - 1 - 1 = -1), then the newest
+     * timestampMillis first.
+     */
+    public int compareItems(ImageItem photo1, ImageItem photo2) {
+        if (photo1.ignored != photo2.ignored) {
+            int value = 1;
+            if (photo1.ignored) {
+                value--;
+            }
+            if (!photo2.ignored) {
+                value--;
+            }
+            return value;
+        }
+        if (photo1.timestampMillis > photo2.timestampMillis) {
+            return -1;
+        }
+        return 1;
+    }
+
+    @Override
+    public int compare(Object obj, Object obj2) {
+        return compareItems((ImageItem) obj, (ImageItem) obj2);
+    }
+}

@@ -1,0 +1,50 @@
+package com.tencent.aladdin.phominator.serial;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The 8-byte slot after serial carries duration instead of timestamp, so timestamp is neither
+ * written nor read here.
+ */
+public abstract class TimedRecord extends Record {
+	public long duration;
+	
+	public TimedRecord() {
+		super();
+	}
+	
+	public TimedRecord(int serial, long duration) {
+		super(serial);
+		this.duration = duration;
+	}
+	
+	/**
+	 * duration is copied only from another TimedRecord; otherwise it keeps its value.
+	 */
+	@Override
+	public void copyFrom(Record o) {
+		super.copyFrom(o);
+		if(o instanceof TimedRecord)
+			this.duration = ((TimedRecord) o).duration;
+	}
+	
+	@Override
+	public void read(InputStream is) throws IOException {
+		DataInputStream dis = new DataInputStream(is);
+		this.serial = dis.readInt();
+		this.duration = dis.readLong();
+		readFields(dis);
+	}
+	
+	@Override
+	public void write(OutputStream os) throws IOException {
+		DataOutputStream dos = new DataOutputStream(os);
+		dos.writeInt(this.serial);
+		dos.writeLong(this.duration);
+		writeFields(dos);
+	}
+}

@@ -1,0 +1,38 @@
+package com.tencent.aladdin.phominator.ui;
+
+import com.tencent.aladdin.phominator.feature.ImageItem;
+import com.tencent.aladdin.phominator.store.RecordStore;
+import com.tencent.aladdin.phominator.store.StoreRegistry;
+import com.tencent.aladdin.phominator.serial.NumericRecord;
+
+import java.util.List;
+
+class BlurSaveSelection implements Runnable {
+	final BlurPhotoCleanActivity activity;
+
+	BlurSaveSelection(BlurPhotoCleanActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Works over the flat photo list with the default store. It copies ignored into each
+		// record's flag, skips items with no record, and saves once only if a flag changed.
+		RecordStore<NumericRecord> store = StoreRegistry
+				.getDefaultStore();
+		boolean updated = false;
+		for (ImageItem item : ((List<ImageItem>) activity.photoList)) {
+			NumericRecord record = store.get(item.rank);
+			if (record != null) {
+				// only save when a stored flag actually changes
+				if (updated || record.flag != item.ignored) {
+					updated = true;
+				}
+				record.flag = item.ignored;
+			}
+		}
+		if (updated) {
+			store.save();
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.tencent.aladdin.phominator.ui;
+
+import android.view.View;
+
+class BlurScanDoneRunnable implements Runnable {
+    BlurScanDoneRunnable(BlurScanTask2 task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        this.task.activity
+                .showOnly(new View[] { this.task.activity.emptyView });
+        // scanRequested makes the refill happen once, until BlurCleanDoneRunnable clears it. The
+        // history button shows only when resumed and the list is empty.
+        if (!this.task.activity.scanRequested) {
+            this.task.activity.scanRequested = true;
+            this.task.activity.photoAdapter
+                    .setPhotos(this.task.activity.photoList);
+            this.task.activity.photoAdapter.notifyDataSetChanged();
+            this.task.activity.photoGrid
+                    .setSelection(this.task.activity.pendingCount);
+            if (this.task.activity.resumed && this.task.activity.photoList
+                    .isEmpty()) {
+                this.task.activity.historyButton.setVisibility(0);
+            } else {
+                this.task.activity.historyButton.setVisibility(8);
+            }
+
+        }
+    }
+
+    final BlurScanTask2 task;
+}

@@ -1,0 +1,39 @@
+package com.tencent.aladdin.phominator.ui;
+
+import com.tencent.aladdin.phominator.feature.ImageItem;
+import com.tencent.aladdin.phominator.store.RecordStore;
+import com.tencent.aladdin.phominator.store.StoreRegistry;
+import com.tencent.aladdin.phominator.serial.FlagRecord;
+
+import java.util.List;
+
+class DeepCmpSaveSelection implements Runnable {
+	final SimilarilyDeepCmpActivity activity;
+
+	DeepCmpSaveSelection(SimilarilyDeepCmpActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Copies each item's ignored flag into its record by rank and skips items with no record.
+		// Once updated is true it stays true, so the store saves at most once.
+		RecordStore<FlagRecord> store = StoreRegistry.getCounterStore();
+		boolean updated = false;
+		for (List<ImageItem> group : activity.groups) {
+			for (ImageItem item : group) {
+				FlagRecord record = store.get(item.rank);
+				if (record != null) {
+					// only save when a stored flag actually changes
+					if (updated || record.enabled != item.ignored) {
+						updated = true;
+					}
+					record.enabled = item.ignored;
+				}
+			}
+		}
+		if (updated) {
+			store.save();
+		}
+	}
+}

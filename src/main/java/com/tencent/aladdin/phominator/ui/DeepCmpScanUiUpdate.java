@@ -1,0 +1,36 @@
+package com.tencent.aladdin.phominator.ui;
+
+import android.view.View;
+
+class DeepCmpScanUiUpdate implements Runnable {
+	
+	final DeepCmpScanTask holder;
+
+	DeepCmpScanUiUpdate(DeepCmpScanTask deepCmpScanTask) {
+		this.holder = deepCmpScanTask;
+	}
+
+	@Override
+	public void run() {
+		holder.activity
+				.showOnly(new View[] { holder.activity.emptyView });
+		// Only the first update after loaded is cleared sets the paused state, refills the adapter
+		// and restores scroll. Later updates only switch the view.
+		if (holder.activity.loaded == false) {
+			holder.activity.loaded = true;
+			holder.activity.adapter.setPaused(holder.activity.paused);
+			holder.activity.adapter.setPhotos(holder.activity.groups);
+			holder.activity.adapter.notifyDataSetChanged();
+			// 恢复滚动位置
+			holder.activity.groupList
+					.setSelection(holder.activity.count);
+
+			// The history button shows only when paused and no groups were found.
+			if (holder.activity.paused && holder.activity.groups.isEmpty()) {
+				holder.activity.historyButton.setVisibility(0);
+			} else {
+				holder.activity.historyButton.setVisibility(8);
+			}
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.tencent.aladdin.phominator.ui;
+
+import android.content.Context;
+
+import com.tencent.aladdin.phominator.cache.StatsPrefs;
+import com.tencent.aladdin.phominator.feature.ImageItem;
+import com.tencent.aladdin.phominator.ui.adapter.FullScreenListener;
+
+import java.util.List;
+
+/**
+ * Adapter callbacks for the blur screen. Photo clicks keep the FullScreenListener behaviour.
+ */
+class GridSelectListener extends FullScreenListener {
+    GridSelectListener(BlurPhotoCleanActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadMore() {
+        // RefreshRateTask counts photos found since this KEY_BLUR timestamp.
+        StatsPrefs.putLong2("KEY_BLUR", System.currentTimeMillis());
+        // Shows the history button (0, VISIBLE) only while resumed is set, otherwise hides it (8,
+        // GONE).
+        if (this.activity.resumed) {
+            this.activity.historyButton.setVisibility(0);
+        } else {
+            this.activity.historyButton.setVisibility(8);
+        }
+
+    }
+
+    @Override
+    public void onPhotoClick(ImageItem item) {
+        super.onPhotoClick(item);
+    }
+
+    @Override
+    public void onSelectionChanged(List photos) {
+        this.activity.cleanPhotos(photos);
+    }
+
+    final BlurPhotoCleanActivity activity;
+}

@@ -1,0 +1,36 @@
+package com.tencent.aladdin.phominator.ui;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.tencent.aladdin.phominator.cache.MediaLibrary;
+import com.tencent.aladdin.phominator.feature.ImageItem;
+import com.tencent.aladdin.phominator.image.LoadCallback;
+
+class ImageLoadCallback extends LoadCallback {
+    ImageLoadCallback(FullScreenImageActivity activity, int rank,
+                      ImageView imageView) {
+        this.activity = activity;
+        this.rank = rank;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public Bitmap getPlaceholder() {
+        // A new ImageItem carrying only the rank is enough to look up the thumbnail returned as
+        // placeholder.
+        final ImageItem item = new ImageItem();
+        item.rank = this.rank;
+        return MediaLibrary.getInstance().loadThumbnail(item);
+    }
+
+    @Override
+    public void onLoaded(Bitmap bitmap, String key) {
+        // The key is not checked, so every delivered bitmap replaces the current image.
+        this.imageView.setImageBitmap(bitmap);
+    }
+
+    final FullScreenImageActivity activity;
+    private final ImageView imageView;
+    private final int rank;
+}

@@ -1,0 +1,52 @@
+package com.tencent.aladdin.phominator.ui;
+
+import com.tencent.aladdin.phominator.cache.StatsPrefs;
+import com.tencent.aladdin.phominator.feature.ImageItem;
+import com.tencent.aladdin.phominator.ui.adapter.FullScreenListener;
+import com.tencent.aladdin.phominator.ui.adapter.GroupListener;
+
+import java.util.List;
+
+/**
+ * Adapter callbacks for the quick-compare screen. Selection changes are handed to the worker
+ * handler; the other callbacks act on the activity directly.
+ */
+class QuickCmpGroupListener extends GroupListener {
+    QuickCmpGroupListener(SimilarilyQuickCmpActivity activity,
+                          FullScreenListener fullScreenListener) {
+        this.activity = activity;
+        this.fullScreenListener = fullScreenListener;
+    }
+
+    @Override
+    public void onLoadMore() {
+        // RefreshCompareTask reads this KEY_QUICK_CMP timestamp to count groups recorded after it.
+        StatsPrefs.putLong2("KEY_QUICK_CMP", System.currentTimeMillis());
+        // Visibility 0 is View.VISIBLE and 8 is View.GONE, so the history button shows only while
+        // paused is set.
+        if (this.activity.paused) {
+            this.activity.historyButton.setVisibility(0);
+        } else {
+            this.activity.historyButton.setVisibility(8);
+        }
+
+    }
+
+    @Override
+    public void onPhotoClick(ImageItem item) {
+        this.fullScreenListener.onPhotoClick(item);
+    }
+
+    @Override
+    public void onSelectionChanged(List photos) {
+        this.activity.workHandler.post(new QuickCmpUpdateRunnable(this, photos));
+    }
+
+    @Override
+    public void onGroupChanged(List groups) {
+        this.activity.updateCleanIcon(groups);
+    }
+
+    final SimilarilyQuickCmpActivity activity;
+    private final FullScreenListener fullScreenListener;
+}

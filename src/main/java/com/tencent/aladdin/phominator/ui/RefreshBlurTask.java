@@ -1,0 +1,35 @@
+package com.tencent.aladdin.phominator.ui;
+
+import com.tencent.aladdin.phominator.cache.StatsPrefs;
+import com.tencent.aladdin.phominator.group.PhotoGroupingTask;
+
+import java.util.List;
+
+class RefreshBlurTask implements Runnable {
+    RefreshBlurTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        List items = PhotoGroupingTask
+                .loadItemsAfter(StatsPrefs.getLong2("KEY_DEEP_CMP"));
+        int distinctCount = this.activity.countDistinctIds(items);
+        // Distinct ids minus item count. For example, 12 ids across 4 items gives 8.
+        int count = distinctCount - items.size();
+        // compareLoaded depends on all items, not only those after KEY_DEEP_CMP.
+        distinctCount = this.activity
+                .countDistinctIds(PhotoGroupingTask.loadAllItems());
+        boolean hasItems;
+        if (distinctCount > 0) {
+            hasItems = true;
+        } else {
+            hasItems = false;
+        }
+
+        this.activity.compareLoaded = hasItems;
+        this.activity.uiHandler.post(new RefreshBlurResultRunnable(this, count));
+    }
+
+    final MainActivity activity;
+}

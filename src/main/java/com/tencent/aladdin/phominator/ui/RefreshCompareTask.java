@@ -1,0 +1,36 @@
+package com.tencent.aladdin.phominator.ui;
+
+import com.tencent.aladdin.phominator.cache.StatsPrefs;
+import com.tencent.aladdin.phominator.group.PhotoClusterer;
+
+import java.util.List;
+
+class RefreshCompareTask implements Runnable {
+    RefreshCompareTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        List records = PhotoClusterer.groupRecordsAfter(StatsPrefs.getLong2("KEY_QUICK_CMP"));
+        int distinctCount = this.activity.countDistinctIds(records);
+        // Distinct ids minus record count. For example, 10 ids across 3 records gives 7.
+        int count = distinctCount - records.size();
+        this.activity.uiHandler
+                .post(new RefreshCompareResultRunnable(this, count));
+        // statsLoaded depends on all groups, not only recent ones. The chain then continues with
+        // refreshBlurTask.
+        count = this.activity.countDistinctIds(PhotoClusterer.getAllGroups());
+        boolean hasGroups;
+        if (count > 0) {
+            hasGroups = true;
+        } else {
+            hasGroups = false;
+        }
+
+        this.activity.statsLoaded = hasGroups;
+        this.activity.workHandler.post(this.activity.refreshBlurTask);
+    }
+
+    final MainActivity activity;
+}

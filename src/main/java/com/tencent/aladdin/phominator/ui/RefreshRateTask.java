@@ -1,0 +1,32 @@
+package com.tencent.aladdin.phominator.ui;
+
+import com.tencent.aladdin.phominator.cache.StatsPrefs;
+import com.tencent.aladdin.phominator.scan.ScanTask;
+
+import java.util.List;
+
+class RefreshRateTask implements Runnable {
+    RefreshRateTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Counts photos since the KEY_BLUR time written by GridSelectListener. blurLoaded depends
+        // on all sorted photos.
+        List photos = ScanTask
+                .getPhotosSince(StatsPrefs.getLong2("KEY_BLUR"));
+        int size = photos.size();
+        boolean hasPhotos;
+        if (ScanTask.getSortedPhotos().size() > 0) {
+            hasPhotos = true;
+        } else {
+            hasPhotos = false;
+        }
+
+        this.activity.blurLoaded = hasPhotos;
+        this.activity.uiHandler.post(new RefreshRateResultRunnable(this, size));
+    }
+
+    final MainActivity activity;
+}

@@ -1,0 +1,32 @@
+package com.tencent.aladdin.phominator.ui;
+
+import android.view.View;
+
+class ScreenshotScanUiUpdate implements Runnable {
+	final ScreenshotScanThread task;
+
+	ScreenshotScanUiUpdate(ScreenshotScanThread task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		task.activity.showOnly(new View[] { task.activity.emptyView });
+		// Only the first update after loaded is cleared refills the adapter and restores the
+		// scroll position. Later updates only switch the view.
+		if (task.activity.loaded == false) {
+			task.activity.loaded = true;
+			task.activity.adapter.setPhotos(task.activity.items);
+			task.activity.adapter.notifyDataSetChanged();
+			// 恢复滚动位置
+			task.activity.photoGrid.setSelection(task.activity.count);
+
+			// The history button shows only when the scan stopped and found nothing.
+			if (task.activity.stopped && task.activity.items.isEmpty()) {
+				task.activity.historyButton.setVisibility(0);
+			} else {
+				task.activity.historyButton.setVisibility(8);
+			}
+		}
+	}
+}

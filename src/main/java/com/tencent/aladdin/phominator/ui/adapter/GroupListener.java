@@ -1,0 +1,15 @@
+package com.tencent.aladdin.phominator.ui.adapter;
+
+import com.tencent.aladdin.phominator.feature.ImageItem;
+
+import java.util.List;
+
+/**
+ * No-op defaults; subclasses override only the events they need.
+ */
+public class GroupListener {
+	public void onPhotoClick(ImageItem p){}
+	public void onSelectionChanged(List photo){}
+	public void onGroupChanged(List group){}
+	public void onLoadMore(){};
+}
