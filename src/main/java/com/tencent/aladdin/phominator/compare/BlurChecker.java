@@ -31,9 +31,9 @@ public class BlurChecker {
     public ClassifyResult evaluate(ImageItem photo) {
         ClassifyResult r = new ClassifyResult(0, photo, false, true);
         // Tries the scaled bitmap first and decodes the full image only when that returns null.
-        Bitmap bm = MediaLibrary.getInstance().loadScaledBitmap(photo);
+        Bitmap bm = MediaLibrary.getInstance().getThumbnail(photo);
         if (bm == null) {
-            bm = MediaLibrary.getInstance().decodeBitmap(photo);
+            bm = MediaLibrary.getInstance().decodeFromFile(photo);
         }
         if (bm != null) {
             float val = PCTools.rateBlockWeightedBlur(bm);

@@ -26,9 +26,9 @@ public class CannyChecker {
 
 	public ClassifyResult evaluate(ImageItem photo) {
 		ClassifyResult r = new ClassifyResult(0, photo, false, true);
-        Bitmap bm = MediaLibrary.getInstance().loadScaledBitmap(photo);
+        Bitmap bm = MediaLibrary.getInstance().getThumbnail(photo);
         if (bm == null) {
-            bm = MediaLibrary.getInstance().decodeBitmap(photo);
+            bm = MediaLibrary.getInstance().decodeFromFile(photo);
         }
 		if (bm != null) {
 			float val = PCTools.rateCanny(bm);

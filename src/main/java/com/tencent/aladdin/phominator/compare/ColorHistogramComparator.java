@@ -20,7 +20,7 @@ public class ColorHistogramComparator {
 		// A null or empty histogram is treated as not computed and is rebuilt from the feature
 		// bitmap.
 		if (a.histogram == null || a.histogram.length == 0) {
-			Bitmap bitmap = cache.loadFeatureBitmap(a);
+			Bitmap bitmap = cache.getThumbnail(a);
 			if (bitmap == null) {
 				return false;
 			}

@@ -16,9 +16,9 @@ public class EnsembleRater {
 		if (photo.score > 0) {
 			return;
 		}
-		Bitmap bm = MediaLibrary.getInstance().loadThumbnail(photo);
+		Bitmap bm = MediaLibrary.getInstance().getThumbnail(photo);
 		if (bm == null) {
-			bm = MediaLibrary.getInstance().decodeBitmap(photo);
+			bm = MediaLibrary.getInstance().decodeFromFile(photo);
 		}
 		if (bm != null) {
 			try {

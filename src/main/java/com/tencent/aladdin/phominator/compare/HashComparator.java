@@ -29,12 +29,12 @@ public class HashComparator {
 	}
 
 	private boolean ensureFeatures(ColorHistogramFeature colfeat) {
-		if (colfeat.colorFeature == null || colfeat.colorFeature.length == 0) {
+		if (colfeat.histogram == null || colfeat.histogram.length == 0) {
 			ensureImage(colfeat);
 			if (colfeat.thumbnail == null) {
 				return false;
 			}
-			colfeat.colorFeature = PCTools.computeColorFeature(colfeat.thumbnail);
+			colfeat.histogram = PCTools.computeColorFeature(colfeat.thumbnail);
 		}
 		return true;
 	}
@@ -44,7 +44,7 @@ public class HashComparator {
 	 */
 	private void ensureImage(ColorHistogramFeature colfeat) {
 		if (colfeat.thumbnail == null) {
-			colfeat.thumbnail = cache.loadFeatureBitmap(colfeat);
+			colfeat.thumbnail = cache.getThumbnail(colfeat);
 		}
 	}
 
@@ -75,7 +75,7 @@ public class HashComparator {
 				if (mp.hashScore > 0.8 || forceCompute) {
 					if (ensureFeatures(a) && ensureFeatures(b)) {
 						mp.distance = PCTools.computeFeatureCosineSimiliarity(
-								a.colorFeature, b.colorFeature);
+								a.histogram, b.histogram);
 						if (mp.distance > 0.97) {
 							mp.bidirectional = true;
 							mp.flagged = false;

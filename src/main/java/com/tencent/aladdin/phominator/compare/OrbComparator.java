@@ -20,7 +20,7 @@ public class OrbComparator {
 	 */
 	private boolean ensureDescriptors(DescriptorFeature desfeat) {
 		if (desfeat.descriptorHandle == 0) {
-			Bitmap bitmap = cache.loadScaledBitmap(desfeat);
+			Bitmap bitmap = cache.getThumbnail(desfeat);
 			if (bitmap == null) {
 				return false;
 			}

@@ -19,7 +19,7 @@ public class TranslationComparator {
      */
     private void ensureImage(ThumbnailFeature thumbFeat) {
         if (thumbFeat.bitmap == null) {
-            thumbFeat.bitmap = cache.loadThumbnail(thumbFeat);
+            thumbFeat.bitmap = cache.getThumbnail(thumbFeat);
         }
     }
 

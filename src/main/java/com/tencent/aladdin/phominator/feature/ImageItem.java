@@ -15,6 +15,8 @@ public class ImageItem extends Offset {
 	public int height;
 	public long timestampMillis;
 	public long timestampSeconds;
+	public double longitude;
+	public double latitude;
 	public double score = -1;
 	public boolean ignored;
 	/**

@@ -7,7 +7,7 @@ public abstract class RefCountedItem extends ImageItem {
 	/**
 	 * The copy constructor shares this list with a RefCountedItem source.
 	 */
-	public List pairs = new ArrayList();
+	public List<MatchPair> pairs = new ArrayList();
 	
 	int refCount = 0;
 	

@@ -118,7 +118,7 @@ public class RecordManager {
 
         for (int i = 0; i < images.size(); ++i) {
             ImageItem item = images.get(i);
-            store.add(new SimpleRecord(item.rank, item.timestampSeconds));
+            store.put(new SimpleRecord(item.rank, item.timestampSeconds));
         }
 
         store.save();
@@ -156,7 +156,7 @@ public class RecordManager {
             sceneStore.remove(id);
             avatarStore.remove(id);
 
-            mediaLibrary.removeImage(item);
+            mediaLibrary.deleteImage(item);
 
             removeKeyFromMaps(quickRecords, id);
             removeKeyFromMaps(deepRecords, id);

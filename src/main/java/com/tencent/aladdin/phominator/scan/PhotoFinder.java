@@ -38,7 +38,7 @@ public class PhotoFinder {
             int id = photo.rank;
             long latestTime = photo.timestampSeconds;
 
-            if (!photo.isAvailable() || faceStore.contains(id)) {
+            if (!photo.exists2() || faceStore.contains(id)) {
                 continue;
             }
 
@@ -51,7 +51,7 @@ public class PhotoFinder {
             boolean hasUpdate = false;
             BasicRecord cacheRecord = (BasicRecord) groupStore.get(id);
             // A new record does not count as an update by itself; it is returned only if its
-            // duration is after sinceTimestamp.
+            // duration (seconds) is after sinceTimestamp (milliseconds).
             if (cacheRecord == null) {
                 cacheRecord = new BasicRecord(id, latestTime);
             } else if (photo.timestampSeconds != cacheRecord.duration) {
@@ -60,7 +60,7 @@ public class PhotoFinder {
             }
 
             // Check timestamp
-            if (cacheRecord.duration > sinceTimestamp) {
+            if (cacheRecord.duration * 1000L > sinceTimestamp) {
                 hasUpdate = true;
             }
 

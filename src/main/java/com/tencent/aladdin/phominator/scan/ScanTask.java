@@ -89,7 +89,7 @@ public class ScanTask implements Runnable {
 
         for (ImageItem photo : (List<ImageItem>) allphotos) {
             // Unavailable photos and ranks in the face store are dropped.
-            if (photo.isAvailable() && !faceStore.contains(photo.rank)) {
+            if (photo.exists2() && !faceStore.contains(photo.rank)) {
                 photosById.put(photo.rank, photo);
             }
         }
@@ -135,7 +135,7 @@ public class ScanTask implements Runnable {
             // No cached records — evaluate everything
             for (ImageItem photo : (List<ImageItem>) allPhotos) {
                 // Screenshots are never queued here; PhotoFinder keeps only screenshots.
-                if (photo.isAvailable() && !photo.isScreenshot()) {
+                if (photo.exists2() && !photo.isScreenshot()) {
                     pendingItems.add(photo);
                     int rank = photo.rank;
                     recordsById.put(rank, new NumericRecord(rank, photo.timestampSeconds));
@@ -152,7 +152,7 @@ public class ScanTask implements Runnable {
 
         for (ImageItem photo : (List<ImageItem>) allPhotos) {
 
-            if (!photo.isAvailable() || photo.isScreenshot()) {
+            if (!photo.exists2() || photo.isScreenshot()) {
                 continue;
             }
 
@@ -162,7 +162,7 @@ public class ScanTask implements Runnable {
             // A cached record is reused only when its duration equals the photo's
             // timestampSeconds; otherwise a fresh record is queued. Cached records for photos no
             // longer listed are dropped from recordsById.
-            if (cachedRecord != null && photo.timestampSeconds == cachedRecord.duration && photo.isAvailable()) {
+            if (cachedRecord != null && photo.timestampSeconds == cachedRecord.duration && photo.exists2()) {
                 // Already processed
                 recordsById.put(rank, cachedRecord);
             } else {
@@ -194,14 +194,14 @@ public class ScanTask implements Runnable {
 
             // kind: passed gives 2, or 8 if filter also passes; neither passed nor failed gives
             // 16, or 4 if filter passes; failed keeps the constructor's kind.
-            if (result.passed) {
+            if (result.positive) {
                 record.kind = 2;
-                if (filter.evaluate(photo).passed) {
+                if (filter.evaluate(photo).positive) {
                     record.kind = 8;
                 }
-            } else if (!result.failed) {
+            } else if (!result.negative) {
                 record.kind = 16;
-                if (filter.evaluate(photo).passed) {
+                if (filter.evaluate(photo).positive) {
                     record.kind = 4;
                 }
             }

@@ -12,8 +12,8 @@ import java.util.List;
 		 * the next serial.
 		 */
 		private static int nextSerial = 1;
-		public List values = new ArrayList(0);
-		public List labels = new ArrayList(0);
+		public List<Integer> values = new ArrayList(0);
+		public List<Integer> labels = new ArrayList(0);
 		
 		public ListRecord() {
 			this.serial = nextSerial++;

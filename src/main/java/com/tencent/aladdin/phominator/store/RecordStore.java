@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Keeps Records keyed by serial and persists them to "<prefix>.dat" in the app files directory.
  */
-public class RecordStore {
+public class RecordStore<T extends Record> {
 
   private static final int VERSION = 1;
 
@@ -161,9 +161,9 @@ public class RecordStore {
     }
   }
 
-  public Record get(int serial) {
+  public T get(int serial) {
     synchronized (this) {
-      return (Record) records.get(serial);
+      return (T) records.get(serial);
     }
   }
 

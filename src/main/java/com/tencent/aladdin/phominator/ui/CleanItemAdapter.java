@@ -12,7 +12,7 @@ import com.tencent.aladdin.phominator.R;
  * Shows one row per name in items; counts and progress text are pushed into visible rows later by
  * view tag, not through getView.
  */
-class CleanItemAdapter extends BaseAdapter {
+class CleanItemAdapter extends BaseAdapter implements CountUpdater {
 
 	final MainActivity activity;
 	private String[] items;
@@ -28,7 +28,7 @@ class CleanItemAdapter extends BaseAdapter {
 	 * Finds the view tagged "count"+pos and does nothing if that row is not on screen. A count of
 	 * 0 or less shows as blank.
 	 */
-	public void setCount(int pos, int count) {
+	public void updateCount(int pos, int count) {
 		TextView view = (TextView) listView.findViewWithTag("count" + pos);
 		if (view != null) {
 			view.setText(count > 0 ? (count + "") : "");
@@ -38,7 +38,7 @@ class CleanItemAdapter extends BaseAdapter {
 	/**
 	 * Same tag lookup with "process"+pos; null text shows as blank.
 	 */
-	public void setProcessText(int pos, String text) {
+	public void updateProgress(int pos, String text) {
 		TextView view = (TextView) listView.findViewWithTag("process" + pos);
 		if (view != null) {
 			view.setText(text != null ? text : "");

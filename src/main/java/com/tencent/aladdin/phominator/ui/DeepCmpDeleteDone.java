@@ -17,7 +17,7 @@ class DeepCmpDeleteDone implements Runnable {
 	@Override
 	public void run() {
 		task.activity.loaded = false;
-		task.activity.adapter.setPhotos(task.activity.groups);
+		task.activity.adapter.setGroups(task.activity.groups);
 		task.activity.adapter.notifyDataSetChanged();
 		task.activity.emptyText.setText(String.format(
 				task.activity.getString(R.string.aj), sizeStr));

@@ -39,7 +39,7 @@ class DeepCmpScanTask implements Runnable {
 
 			// carry the previous selection over to the freshly loaded items
 			SparseArray<ImageItem> itemById;
-			// Keyed by rank. adapter.photos still holds the previous result here, and ranks
+			// Keyed by rank. adapter.groups still holds the previous result here, and ranks
 			// missing from the new result lose their selection.
 			itemById = new SparseArray<ImageItem>();
 			for (List<ImageItem> group : groups) {
@@ -47,7 +47,7 @@ class DeepCmpScanTask implements Runnable {
 					itemById.put(item.rank, item);
 				}
 			}
-			for (List<ImageItem> group : activity.adapter.photos) {
+			for (List<ImageItem> group : (List<List<ImageItem>>) activity.adapter.groups) {
 				for (ImageItem item : group) {
 					ImageItem found = (ImageItem) itemById
 							.get(item.rank);

@@ -18,8 +18,8 @@ class DeepCmpScanUiUpdate implements Runnable {
 		// and restores scroll. Later updates only switch the view.
 		if (holder.activity.loaded == false) {
 			holder.activity.loaded = true;
-			holder.activity.adapter.setPaused(holder.activity.paused);
-			holder.activity.adapter.setPhotos(holder.activity.groups);
+			holder.activity.adapter.setHasFooter(holder.activity.paused);
+			holder.activity.adapter.setGroups(holder.activity.groups);
 			holder.activity.adapter.notifyDataSetChanged();
 			// 恢复滚动位置
 			holder.activity.groupList

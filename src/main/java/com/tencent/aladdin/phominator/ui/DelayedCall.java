@@ -1,7 +1,7 @@
 package com.tencent.aladdin.phominator.ui;
 
 /**
- * Posted as a Runnable; when run, it reports result code 1 for the stored position.
+ * Posted as a Runnable; when run, it shows the stored count on row 1 of the second list.
  */
 class DelayedCall implements Runnable{
 	private final int position;
@@ -12,7 +12,7 @@ class DelayedCall implements Runnable{
 	}
 	@Override
 	public void run() {
-		owner.host.listener.onResult(1, position);
+		owner.activity.secondAdapter.updateCount(1, position);
 	}
 
 }

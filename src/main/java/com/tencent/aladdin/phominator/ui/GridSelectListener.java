@@ -38,7 +38,7 @@ class GridSelectListener extends FullScreenListener {
 
     @Override
     public void onSelectionChanged(List photos) {
-        this.activity.cleanPhotos(photos);
+        this.activity.updateCleanButton(photos);
     }
 
     final BlurPhotoCleanActivity activity;

@@ -21,7 +21,7 @@ class ImageLoadCallback extends LoadCallback {
         // placeholder.
         final ImageItem item = new ImageItem();
         item.rank = this.rank;
-        return MediaLibrary.getInstance().loadThumbnail(item);
+        return MediaLibrary.getInstance().getThumbnail(item);
     }
 
     @Override

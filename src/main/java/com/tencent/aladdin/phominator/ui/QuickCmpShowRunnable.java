@@ -16,7 +16,7 @@ class QuickCmpShowRunnable implements Runnable {
         if (!this.loadRunnable.activity.loaded) {
             this.loadRunnable.activity.loaded = true;
             this.loadRunnable.activity.adapter
-                    .setNotice(this.loadRunnable.activity.paused);
+                    .setHasFooter(this.loadRunnable.activity.paused);
             this.loadRunnable.activity.adapter
                     .setGroups(this.loadRunnable.activity.groups);
             this.loadRunnable.activity.adapter.notifyDataSetChanged();

@@ -21,7 +21,7 @@ class BitmapLoadCallback extends LoadCallback {
 	@Override
 	public Bitmap getPlaceholder() {
 		// Whatever the media library returns for this photo is used until the full load finishes.
-		return adapter.imageCache.queryImages(p);
+		return adapter.imageCache.getThumbnail(p);
 	}
 
 	@Override

@@ -158,7 +158,7 @@ public class ImageAdapter extends BaseAdapter {
 		hold.checkArea.setOnClickListener(new SelectClickListener(this, hold, p));
 		// Cell 0's bitmap is loaded only when cell 1 is bound or the grid has at most one cell.
 		// With one photo, binding the hidden cell 1 loads photo 0.
-		if (position != 0 || getCount() <= 1) {
+		if ((position != 0 || getCount() <= 1) && position < photos.size()) {
 			hold.image.setImageResource(R.drawable.a4);
 			loadPhoto(p, scaleSize, hold);
 		}
