@@ -30,9 +30,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +43,6 @@ public class HomeScreenRun {
     public void run() throws Exception {
         MediaStoreProvider.folder = new File(System.getProperty("photos"));
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
 
         // A phone's window classes are preloaded: warm them here, so that MainActivity's first
         // layout follows its onResume as closely as on a phone (the worker thread's first
@@ -53,7 +50,22 @@ public class HomeScreenRun {
         Robolectric.buildActivity(Activity.class).setup().destroy();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        Application app = RuntimeEnvironment.getApplication();
+        if (!runServices(RuntimeEnvironment.getApplication()))
+            System.out.println("(time limit reached, scans still running)");
+
+        for (int list : new int[]{R.id.bk, R.id.bl, R.id.bm}) {
+            ListView view = (ListView) activity.findViewById(list);
+            for (int i = 0; i < view.getChildCount(); i++) {
+                View row = view.getChildAt(i);
+                System.out.println(text(row, R.id.bn) + "  count=" + text(row, R.id.bo)
+                        + "  progress=" + text(row, R.id.bp));
+            }
+        }
+    }
+
+    /** Runs the services the app starts, as Android would, until the app has settled: no start
+     * pending, no main-thread work due, its threads idle. False if the time limit ran out. */
+    public static boolean runServices(Application app) throws Exception {
         Map<String, ServiceController<? extends Service>> running = new HashMap<>();
         int startId = 0;
         int quietRounds = 0;
@@ -79,31 +91,21 @@ public class HomeScreenRun {
                     running.remove(name).destroy();
             }
             for (Thread t : Thread.getAllStackTraces().keySet())
-                if (!before.contains(t) && !settled(t))
+                if (t != Thread.currentThread() && !settled(t))
                     quiet = false;
             if (shadowOf(app).peekNextStartedService() != null
                     || !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero())
                 quiet = false;
             quietRounds = quiet ? quietRounds + 1 : 0;
         }
-        if (quietRounds < 2)
-            System.out.println("(time limit reached, scans still running)");
-
-        for (int list : new int[]{R.id.bk, R.id.bl, R.id.bm}) {
-            ListView view = (ListView) activity.findViewById(list);
-            for (int i = 0; i < view.getChildCount(); i++) {
-                View row = view.getChildAt(i);
-                System.out.println(text(row, R.id.bn) + "  count=" + text(row, R.id.bo)
-                        + "  progress=" + text(row, R.id.bp));
-            }
-        }
+        return quietRounds == 2;
     }
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** A thread the app started is settled once it has ended, or, for a HandlerThread, once its
+    /** A thread is settled once it has ended, or, for a HandlerThread, once its
      * queue has run out; any other thread is settled while it is not running the app's code. */
     static boolean settled(Thread t) throws InterruptedException {
         if (!t.isAlive())

@@ -28,6 +28,12 @@
 #define MAX_SIDE 32768           /* larger bitmaps are refused */
 #define STRIP_PIXELS (1 << 20)   /* pixels fetched per getPixels call */
 #define WORK_SIDE 256            /* longer side of the working image for blur, canny, ensemble */
+#ifndef CANNY_LO
+#define CANNY_LO 10.f
+#define CANNY_HI 20.f
+#endif
+#define CANNY_CELL 8
+#define CANNY_SIDE(s) ((s) < 512 ? (s) : 512)
 #define DESC_SIDE 128            /* longer side of the descriptor working image */
 #define NKP 300                  /* max keypoints per image */
 #define PAT_R 12                 /* descriptor pattern radius */
@@ -647,8 +653,9 @@ JNIEXPORT jfloat JNICALL Java_com_tencent_aladdin_phominator_jni_PCTools_rateCan
 {
     (void)cls;
     float *g;
-    int w, h;
-    if (!load_work_grey(env, bmp, WORK_SIDE, &g, &w, &h)) return 0.f;
+    int w, h, sw, sh;
+    if (!bitmap_size(env, bmp, &sw, &sh)) return 0.f;
+    if (!load_work_grey(env, bmp, CANNY_SIDE(sw > sh ? sw : sh), &g, &w, &h)) return 0.f;
     size_t n = (size_t)w * h;
     float *mag = calloc(n, sizeof(float));
     unsigned char *dir = calloc(n, 1), *edge = calloc(n, 1);
@@ -664,7 +671,7 @@ JNIEXPORT jfloat JNICALL Java_com_tencent_aladdin_phominator_jni_PCTools_rateCan
                 float ax = fabsf(gx), ay = fabsf(gy);   /* 0: horiz, 1: vert, 2: diag, 3: anti */
                 dir[y * w + x] = ay <= 0.4142f * ax ? 0 : (ax <= 0.4142f * ay ? 1 : (gx * gy > 0 ? 2 : 3));
             }
-        const float lo = 1.f, hi = 2.f;
+        const float lo = CANNY_LO, hi = CANNY_HI;
         int sp = 0, cnt = 0;
         static const int off[4][2] = {{1, 0}, {0, 1}, {1, 1}, {1, -1}};
         for (int y = 1; y < h - 1; y++)   /* non-maximum suppression: 1 = weak, 2 = strong */
@@ -683,8 +690,12 @@ JNIEXPORT jfloat JNICALL Java_com_tencent_aladdin_phominator_jni_PCTools_rateCan
                     if (edge[j] == 1) { edge[j] = 2; stack[sp++] = j; }
                 }
         }
-        for (size_t i = 0; i < n; i++) cnt += edge[i] == 2;
-        res = (float)(100.0 - 100.0 * cnt / n);
+        int cw = (w + CANNY_CELL - 1) / CANNY_CELL, ch = (h + CANNY_CELL - 1) / CANNY_CELL;
+        memset(dir, 0, (size_t)cw * ch);  /* reused: 1 = the cell holds an edge pixel */
+        for (size_t i = 0; i < n; i++)
+            if (edge[i] == 2) dir[(i / w) / CANNY_CELL * cw + (i % w) / CANNY_CELL] = 1;
+        for (int i = 0; i < cw * ch; i++) cnt += dir[i];
+        res = (float)(100.0 - 100.0 * cnt / (cw * ch));
     }
     free(g); free(mag); free(dir); free(edge); free(stack);
     return res;

@@ -17,10 +17,11 @@ class ImageLoadCallback extends LoadCallback {
 
     @Override
     public Bitmap getPlaceholder() {
-        // A new ImageItem carrying only the rank is enough to look up the thumbnail returned as
-        // placeholder.
+        // A new ImageItem carrying the rank looks up the thumbnail returned as placeholder; its
+        // path lets getThumbnail fall back to the file when the store has no thumbnail.
         final ImageItem item = new ImageItem();
         item.rank = this.rank;
+        item.path = this.activity.getIntent().getStringExtra("path");
         return MediaLibrary.getInstance().getThumbnail(item);
     }
 
