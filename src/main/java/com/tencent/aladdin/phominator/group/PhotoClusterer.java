@@ -217,8 +217,8 @@ public class PhotoClusterer implements Runnable {
 			List<ColorHistogramFeature> similarToPhoto = new ArrayList<ColorHistogramFeature>();
 			similarToPhoto.add(photo);
 			for (ColorHistogramFeature photo2 : similar) {
-				if (TimeUtil.isWithinHour(photo.getTimestamp(),
-						photo2.getTimestamp())
+				if (TimeUtil.isWithinHour(photo.timestampSeconds,
+						photo2.timestampSeconds)
 						&& photo.sameSize(photo2)) {
 					similarToPhoto.add(photo2);
 				}

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -56,6 +59,37 @@ public class MainActivityTest extends AppTestCase {
 
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    private static String progress(MainActivity activity, int list, int row) {
+        ListView view = (ListView) activity.findViewById(list);
+        return ((TextView) view.getChildAt(row).findViewById(R.id.bp)).getText().toString();
+    }
+
+    private static void report(MainActivity activity, String action, int current, int total) {
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(action)
+                .putExtra("EXTRA_CURRENT", current).putExtra("EXTRA_TOTAL", total));
+        idleMain();
+    }
+
+    @Test
+    public void scanProgressShowsOnItsRowAndClearsOnceTheScanHasEnded() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleMain();
+
+        report(activity, "ACTION_SIMILARILY_QUICK_CMP_PROCESS", 3, 8);
+        assertEquals("37.50%", progress(activity, R.id.bk, 0));
+        report(activity, "ACTION_RATE_SCAN_PROCESS", 100, 100);
+        assertEquals("5.00%", progress(activity, R.id.bk, 1));
+        report(activity, "ACTION_SIMILARILY_DEEP_CMP_PROCESS", 50, 100);
+        assertEquals("52.50%", progress(activity, R.id.bk, 1));
+        report(activity, "ACTION_BLUR_SCAN_PROCESS", 1, 4);
+        assertEquals("25.00%", progress(activity, R.id.bl, 0));
+
+        report(activity, "ACTION_BLUR_SCAN_PROCESS", 4, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", progress(activity, R.id.bl, 0));
+        assertEquals("", progress(activity, R.id.bk, 0));
     }
 
     @Test
