@@ -14,8 +14,10 @@ import android.widget.ListView;
 
 import com.tencent.aladdin.phominator.AppTestCase;
 import com.tencent.aladdin.phominator.R;
+import com.tencent.aladdin.phominator.cache.StatsPrefs;
 import com.tencent.aladdin.phominator.feature.ImageItem;
 import com.tencent.aladdin.phominator.recycle.RecordManager;
+import com.tencent.aladdin.phominator.ui.adapter.GroupAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,13 +27,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
 import host.HomeScreenRun;
 
+/** The quick- and deep-compare screens, opened from their home rows after the real scans. */
 public class SimilarScreensTest extends AppTestCase {
+
+    static final Set<String> NEAR = Set.of("near_a.jpg", "near_b.jpg");
+    static final Set<String> MOVED = Set.of("moved_a.jpg", "moved_b.jpg");
 
     private MainActivity home;
 
@@ -40,12 +47,27 @@ public class SimilarScreensTest extends AppTestCase {
         assertTrue(HomeScreenRun.runServices(RuntimeEnvironment.getApplication()));
     }
 
-    private <T extends Activity> ActivityController<T> open(Class<T> screen, int row) {
+    /** Clicks row of the home screen's first list and opens the screen it started. */
+    private ActivityController<? extends Activity> open(int row) {
         ListView rows = (ListView) home.findViewById(R.id.bk);
         rows.performItemClick(rows.getChildAt(row), row, row);
         Intent intent = shadowOf(home).getNextStartedActivity();
+        Class<? extends Activity> screen = row == 0 ? SimilarilyQuickCmpActivity.class
+                : SimilarilyDeepCmpActivity.class;
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    private static GroupAdapter adapter(Activity screen) {
+        return screen instanceof SimilarilyQuickCmpActivity
+                ? ((SimilarilyQuickCmpActivity) screen).adapter
+                : ((SimilarilyDeepCmpActivity) screen).adapter;
+    }
+
+    private static View historyButton(Activity screen) {
+        return screen instanceof SimilarilyQuickCmpActivity
+                ? ((SimilarilyQuickCmpActivity) screen).historyButton
+                : ((SimilarilyDeepCmpActivity) screen).historyButton;
     }
 
     static Set<String> titles(List photos) {
@@ -55,14 +77,23 @@ public class SimilarScreensTest extends AppTestCase {
         return titles;
     }
 
-    static List<Set<String>> groups(List groups) {
-        List<Set<String>> result = new ArrayList<>();
-        for (Object group : groups)
-            result.add(titles((List) group));
-        return result;
+    private static Set<Set<String>> shown(Activity screen) {
+        Set<Set<String>> groups = new HashSet<>();
+        for (Object group : adapter(screen).groups)
+            groups.add(titles((List) group));
+        return groups;
     }
 
-    /** Clicks the tick area of the cell showing the photo titled title. */
+    private static Set<String> ticked(Activity screen) {
+        List<ImageItem> photos = new ArrayList<>();
+        for (Object group : adapter(screen).groups)
+            for (Object photo : (List) group)
+                if (((ImageItem) photo).ignored)
+                    photos.add((ImageItem) photo);
+        return titles(photos);
+    }
+
+    /** Clicks the tick area of the grid cell showing the photo titled title. */
     static boolean tick(View view, String title) {
         if (view.getId() == R.id.c4 && view.getTag() instanceof ImageItem
                 && title.equals(((ImageItem) view.getTag()).title))
@@ -80,91 +111,85 @@ public class SimilarScreensTest extends AppTestCase {
         idleMain();
     }
 
-    static Set<String> ticked(List groups) {
-        Set<String> titles = new TreeSet<>();
-        for (Object group : groups)
-            for (Object photo : (List) group)
-                if (((ImageItem) photo).ignored)
-                    titles.add(((ImageItem) photo).title);
-        return titles;
+    static Set<String> binned() {
+        return titles(RecordManager.getInstance().loadPendingRecords());
     }
 
     @Test
     public void quickScreenMovesTheTickedPhotosToTheBin() throws Exception {
         shootAlbum();
         scan();
-        SimilarilyQuickCmpActivity screen = open(SimilarilyQuickCmpActivity.class, 0).get();
-        assertTrue(await(() -> screen.adapter.groups.size() == 1));
-        List group = (List) screen.adapter.groups.get(0);
-        System.out.println("QUICK " + groups(screen.adapter.groups) + " ticked " + ticked(screen.adapter.groups) + " head " + group.get(0));
+        SimilarilyQuickCmpActivity screen = (SimilarilyQuickCmpActivity) open(0).get();
+        assertTrue(await(() -> !screen.adapter.groups.isEmpty()));
+        assertEquals(Set.of(NEAR), shown(screen));
+        // all but the group's first (best) photo come ticked
+        ImageItem best = (ImageItem) ((List) screen.adapter.groups.get(0)).get(0);
+        Set<String> rest = new TreeSet<>(NEAR);
+        rest.remove(best.title);
+        assertEquals(rest, ticked(screen));
 
-        assertTrue(tick(screen.groupList, ((ImageItem) group.get(0)).title));
-        screen.clean(null);
+        assertTrue(tick(screen.groupList, best.title));
+        screen.findViewById(R.id.similar_quick_clean).performClick();
         confirm();
 
         assertTrue(await(() -> screen.adapter.groups.isEmpty()));
-        assertEquals(Set.of("near_a.jpg", "near_b.jpg"),
-                titles(RecordManager.getInstance().loadPendingRecords()));
+        assertEquals(NEAR, binned());
     }
 
     @Test
     public void deepScreenMovesTheTickedPhotosToTheBin() throws Exception {
         shootAlbum();
         scan();
-        SimilarilyDeepCmpActivity screen = open(SimilarilyDeepCmpActivity.class, 1).get();
+        SimilarilyDeepCmpActivity screen = (SimilarilyDeepCmpActivity) open(1).get();
         assertTrue(await(() -> screen.adapter.groups.size() == 2));
-        assertEquals(Set.of(Set.of("moved_a.jpg", "moved_b.jpg"), Set.of("near_a.jpg", "near_b.jpg")),
-                Set.copyOf(groups(screen.adapter.groups)));
-        assertEquals(Set.of("moved_b.jpg", "near_b.jpg"), ticked(screen.adapter.groups));
+        assertEquals(Set.of(MOVED, NEAR), shown(screen));
+        assertEquals(Set.of("moved_b.jpg", "near_b.jpg"), ticked(screen));
 
         assertTrue(tick(screen.groupList, "near_b.jpg"));
-        screen.clean(null);
+        screen.findViewById(R.id.similar_deep_clean).performClick();
         confirm();
 
         assertTrue(await(() -> screen.adapter.groups.size() == 1));
-        assertEquals(List.of(Set.of("near_a.jpg", "near_b.jpg")), groups(screen.adapter.groups));
-        assertEquals(Set.of("moved_b.jpg"), titles(RecordManager.getInstance().loadPendingRecords()));
+        assertEquals(Set.of(NEAR), shown(screen));
+        assertEquals(Set.of("moved_b.jpg"), binned());
     }
 
-    private void history(Class<? extends Activity> screenClass, int row) throws Exception {
+    @Test
+    public void withNothingNewBothScreensShowTheirHistoryAndOfferItBesideNewGroups()
+            throws Exception {
         shootAlbum();
         scan();
-        ActivityController<? extends Activity> first = open(screenClass, row);
-        idleMain();
-        Thread.sleep(3000);
-        idleMain();
-        first.pause().stop().destroy();
-        ActivityController<? extends Activity> second = open(screenClass, row);
-        Thread.sleep(3000);
-        idleMain();
-        Object s = second.get();
-        System.out.println("SECOND " + dump(s));
-        second.pause().stop().destroy();
+        List<Set<Set<String>>> old = List.of(Set.of(NEAR), Set.of(MOVED, NEAR));
+        String[] keys = {"KEY_QUICK_CMP", "KEY_DEEP_CMP"};
+        for (int row = 0; row < 2; row++) {
+            int r = row;
+            ActivityController<? extends Activity> first = open(row);
+            assertTrue(await(() -> StatsPrefs.getLong2(keys[r]) > 0));
+            first.pause().stop().destroy();
+            ActivityController<? extends Activity> second = open(row);
+            Activity again = second.get();
+            assertTrue(await(() -> shown(again).equals(old.get(r))));
+            assertEquals(View.GONE, historyButton(again).getVisibility());
+            second.pause().stop().destroy();
+        }
+
         long time = System.currentTimeMillis();
         BufferedImage image = crop(scene(6, 440, 330), 20, 15, 400, 300);
         jpeg("new_a.jpg", image, time);
         jpeg("new_b.jpg", brighten(image), time + 1000);
         scan();
-        ActivityController<? extends Activity> third = open(screenClass, row);
-        Thread.sleep(3000);
-        idleMain();
-        System.out.println("THIRD " + dump(third.get()));
-    }
 
-    String dump(Object o) throws Exception {
-        java.lang.reflect.Field a = o.getClass().getDeclaredField("adapter");
-        java.lang.reflect.Field h = o.getClass().getDeclaredField("historyButton");
-        com.tencent.aladdin.phominator.ui.adapter.GroupAdapter ad = (com.tencent.aladdin.phominator.ui.adapter.GroupAdapter) a.get(o);
-        return groups(ad.groups) + " history " + ((View) h.get(o)).getVisibility();
-    }
+        Set<String> fresh = Set.of("new_a.jpg", "new_b.jpg");
+        for (int row = 0; row < 2; row++) {
+            Activity screen = open(row).get();
+            assertTrue(await(() -> historyButton(screen).getVisibility() == View.VISIBLE));
+            assertEquals(Set.of(fresh), shown(screen));
 
-    @Test
-    public void quickHistory() throws Exception {
-        history(SimilarilyQuickCmpActivity.class, 0);
-    }
-
-    @Test
-    public void deepHistory() throws Exception {
-        history(SimilarilyDeepCmpActivity.class, 1);
+            historyButton(screen).performClick();
+            Set<Set<String>> all = new HashSet<>(old.get(row));
+            all.add(fresh);
+            assertTrue(await(() -> shown(screen).equals(all)));
+            assertEquals(View.GONE, historyButton(screen).getVisibility());
+        }
     }
 }
