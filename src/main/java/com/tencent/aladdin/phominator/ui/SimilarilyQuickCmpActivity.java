@@ -1,157 +1,42 @@
 package com.tencent.aladdin.phominator.ui;
 
-import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.IntentFilter;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.HandlerThread;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.content.DialogInterface;
+import android.widget.AbsListView;
 
 import com.tencent.aladdin.phominator.R;
 import com.tencent.aladdin.phominator.cache.StatsPrefs;
-import com.tencent.aladdin.phominator.feature.ImageItem;
 import com.tencent.aladdin.phominator.group.PhotoClusterer;
 import com.tencent.aladdin.phominator.ui.adapter.FullScreenListener;
-import com.tencent.aladdin.phominator.ui.adapter.GroupAdapter;
+import com.tencent.aladdin.phominator.ui.adapter.GroupListener;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.ListIterator;
 
 /**
- * Shows the quick-compare groups in a list and moves the ticked photos to the recycle bin. Loading
- * runs on the "quick" thread, and view updates go through mainHandler.
+ * Shows the quick-compare groups and moves the ticked photos to the recycle bin.
  */
-public class SimilarilyQuickCmpActivity extends Activity {
+public class SimilarilyQuickCmpActivity extends SimilarGroupsActivity {
 
-    private HandlerThread workThread;
-    Handler mainHandler;
-    Handler workHandler;
-
-    ListView groupList;
-    View emptyView;
-    TextView emptyText;
-    private ImageView cleanButton;
-    View historyButton;
-
-    /**
-     * The groups last loaded. Changed only on the worker thread.
-     */
-    List<List<ImageItem>> groups;
-    GroupAdapter adapter;
-
-    /**
-     * Set once the adapter is filled; while set, onResume does not scan.
-     */
-    boolean loaded = false;
-    boolean historyMode = false;
-    /**
-     * Set when older groups exist besides the new ones.
-     */
-    boolean paused = false;
-    /**
-     * Stops startScan from posting twice.
-     */
-    boolean scanning = false;
-
-    int count = 0;
-
-    private Runnable loadRunnable = new QuickCmpLoadRunnable(this);
-    Runnable scanDone = new QuickCmpRefreshTask(this);
-    private Runnable pauseTask = new QuickCmpSaveSelection(this);
-    private BroadcastReceiver receiver = new QuickCmpReceiver(this);
-
-    private void initViews() {
-        setContentView(R.layout.similar_quick_cmp);
-        emptyText = (TextView) findViewById(R.id.similar_quick_status);
-        emptyView = findViewById(R.id.similar_quick_result);
-        groupList = (ListView) findViewById(R.id.similar_quick_groups);
-        cleanButton = (ImageView) findViewById(R.id.similar_quick_clean);
-        historyButton = findViewById(R.id.similar_quick_history);
+    public SimilarilyQuickCmpActivity() {
+        super(R.string.a4, "ACTION_SIMILARILY_QUICK_CMP");
+        loadRunnable = new QuickCmpLoadRunnable(this);
+        scanDone = new QuickCmpRefreshTask(this);
+        pauseTask = new QuickCmpSaveSelection(this);
+        receiver = new QuickCmpReceiver(this);
     }
 
-    private void initComponents() {
-
-        mainHandler = new Handler(Looper.getMainLooper());
-
-        workThread = new HandlerThread("quick");
-        workThread.start();
-        workHandler = new Handler(workThread.getLooper());
-
-        groups = new ArrayList<List<ImageItem>>();
-        adapter = new GroupAdapter(this, new QuickCmpGroupListener(this,
-                new FullScreenListener(this)));
-
-        groupList.setAdapter(adapter);
-        groupList.setOnScrollListener(new QuickCmpScrollListener(this));
+    @Override
+    GroupListener createGroupListener() {
+        return new QuickCmpGroupListener(this, new FullScreenListener(this));
     }
 
-    /**
-     * The clean button is enabled, with its active icon, only if a photo of some group has
-     * ignored set.
-     */
-    void updateCleanIcon(List groups) {
-        boolean selected = false;
-        for (List<ImageItem> group : (List<List<ImageItem>>) groups) {
-            for (ImageItem photo : group) {
-                if (photo.ignored) {
-                    selected = true;
-                    break;
-                }
-            }
-        }
-
-        cleanButton.setEnabled(selected);
-
-        if (selected)
-            cleanButton.setImageResource(R.drawable.a0);
-        else
-            cleanButton.setImageResource(R.drawable.z);
+    @Override
+    AbsListView.OnScrollListener createScrollListener() {
+        return new QuickCmpScrollListener(this);
     }
 
-    /**
-     * Hides the status text and the result view, then shows just the views passed.
-     */
-    void showOnly(View... views) {
-
-        emptyText.setVisibility(View.GONE);
-        emptyView.setVisibility(View.GONE);
-
-        if (views != null)
-            for (View view : views)
-                view.setVisibility(View.VISIBLE);
-    }
-
-    /**
-     * Runs on the worker thread. The cleaned photos leave the groups, and a group left with fewer
-     * than two photos goes. Each kept group is a new list, so the lists the adapter shows are not
-     * changed from this thread.
-     */
-    void onItemsCleaned(List photos) {
-        ListIterator<List<ImageItem>> iter = groups.listIterator();
-        while (iter.hasNext()) {
-            List<ImageItem> group = new ArrayList<ImageItem>(iter.next());
-            group.removeAll(photos);
-            if (group.size() < 2)
-                iter.remove();
-            else
-                iter.set(group);
-        }
-    }
-
-    final void startScan() {
-
-        if (!scanning) {
-            scanning = true;
-            workHandler.post(loadRunnable);
-        }
+    @Override
+    DialogInterface.OnClickListener createConfirmListener(List photos, long size) {
+        return new QuickCmpConfirmListener(this, photos, size);
     }
 
     /**
@@ -169,80 +54,4 @@ public class SimilarilyQuickCmpActivity extends Activity {
 
         return items;
     }
-
-    public void back(View v) {
-        finish();
-    }
-
-    public void showHistory(View v) {
-        historyButton.setVisibility(View.GONE);
-
-        historyMode = true;
-        loaded = false;
-        startScan();
-    }
-
-    public void clean(View v) {
-        List torm = new ArrayList();
-        long size = 0;
-        for (List<ImageItem> group : (List<List<ImageItem>>) adapter.groups) {
-            for (ImageItem photo : group) {
-                if (photo.ignored) {
-                    torm.add(photo);
-                    // takenAt holds the file size.
-                    size += photo.takenAt;
-                }
-            }
-        }
-
-        if (!torm.isEmpty()) {
-            new AlertDialog.Builder(this)
-                    .setTitle(R.string.ao)
-                    .setMessage(String.format(getString(R.string.ap), torm.size()))
-                    .setPositiveButton(R.string.au, new QuickCmpConfirmListener(this, torm, size))
-                    .setNegativeButton(R.string.av, null).create()
-                    .show();
-        }
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        initViews();
-        initComponents();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-
-        // Queued work on both handlers is dropped before the thread stops.
-        mainHandler.removeCallbacksAndMessages(null);
-        workHandler.removeCallbacksAndMessages(null);
-        workThread.quit();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
-        // Saving the selection runs on the worker thread, after any scan already queued.
-        workHandler.post(pauseTask);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-
-        if (!loaded)
-            startScan();
-
-        // Receives the start, per-group and end broadcasts sent by QuickCmpCallback.
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("ACTION_SIMILARILY_QUICK_CMP");
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
-    }
-
 }

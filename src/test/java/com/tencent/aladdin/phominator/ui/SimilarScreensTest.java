@@ -59,15 +59,11 @@ public class SimilarScreensTest extends AppTestCase {
     }
 
     private static GroupAdapter adapter(Activity screen) {
-        return screen instanceof SimilarilyQuickCmpActivity
-                ? ((SimilarilyQuickCmpActivity) screen).adapter
-                : ((SimilarilyDeepCmpActivity) screen).adapter;
+        return ((SimilarGroupsActivity) screen).adapter;
     }
 
     private static View historyButton(Activity screen) {
-        return screen instanceof SimilarilyQuickCmpActivity
-                ? ((SimilarilyQuickCmpActivity) screen).historyButton
-                : ((SimilarilyDeepCmpActivity) screen).historyButton;
+        return ((SimilarGroupsActivity) screen).historyButton;
     }
 
     static Set<String> titles(List photos) {
@@ -129,7 +125,7 @@ public class SimilarScreensTest extends AppTestCase {
         assertEquals(rest, ticked(screen));
 
         assertTrue(tick(screen.groupList, best.title));
-        screen.findViewById(R.id.similar_quick_clean).performClick();
+        screen.findViewById(R.id.similar_clean).performClick();
         confirm();
 
         assertTrue(await(() -> screen.adapter.groups.isEmpty()));
@@ -146,7 +142,7 @@ public class SimilarScreensTest extends AppTestCase {
         assertEquals(Set.of("moved_b.jpg", "near_b.jpg"), ticked(screen));
 
         assertTrue(tick(screen.groupList, "near_b.jpg"));
-        screen.findViewById(R.id.similar_deep_clean).performClick();
+        screen.findViewById(R.id.similar_clean).performClick();
         confirm();
 
         assertTrue(await(() -> screen.adapter.groups.size() == 1));
