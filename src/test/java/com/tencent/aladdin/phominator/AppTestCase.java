@@ -1,16 +1,27 @@
 package com.tencent.aladdin.phominator;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.tencent.aladdin.phominator.cache.MediaLibrary;
+import com.tencent.aladdin.phominator.feature.ImageItem;
 import com.tencent.aladdin.phominator.image.ToastHelper;
 import com.tencent.aladdin.phominator.rate.RateCache;
 import com.tencent.aladdin.phominator.recycle.RecordManager;
 import com.tencent.aladdin.phominator.service.BGService;
 import com.tencent.aladdin.phominator.store.StoreRegistry;
+import com.tencent.aladdin.phominator.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,6 +29,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -26,11 +40,15 @@ import java.awt.image.BufferedImage;
 import java.awt.image.RescaleOp;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Random;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import host.HomeScreenRun;
 import host.MediaStoreProvider;
 
 /**
@@ -63,6 +81,53 @@ public abstract class AppTestCase {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, null);
+    }
+
+    protected ActivityController<MainActivity> home;
+
+    /** Launches the home screen as the launcher does and runs the scans it starts to the end. */
+    protected void scanFromHome() throws Exception {
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(HomeScreenRun.runServices(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Taps a row of one of the home lists and opens the screen it started. */
+    protected ActivityController<? extends Activity> open(int list, int row,
+            Class<? extends Activity> screen) {
+        ListView rows = (ListView) home.get().findViewById(list);
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    protected static Set<String> titles(List photos) {
+        Set<String> titles = new TreeSet<>();
+        for (Object photo : photos)
+            titles.add(((ImageItem) photo).title);
+        return titles;
+    }
+
+    /** Clicks the tick area of the grid cell showing the photo titled title. */
+    protected static boolean tick(View view, String title) {
+        if (view.getId() == R.id.c4 && view.getTag() instanceof ImageItem
+                && title.equals(((ImageItem) view.getTag()).title))
+            return view.performClick();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (tick(((ViewGroup) view).getChildAt(i), title))
+                    return true;
+        return false;
+    }
+
+    protected static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleMain();
+    }
+
+    protected static Set<String> binned() {
+        return titles(RecordManager.getInstance().loadPendingRecords());
     }
 
     /** A scene of sharp shapes over a smooth background, the same for the same seed. */

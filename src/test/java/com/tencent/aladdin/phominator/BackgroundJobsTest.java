@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.aladdin.phominator.feature.ImageItem;
 import com.tencent.aladdin.phominator.group.PhotoClusterer;
 import com.tencent.aladdin.phominator.group.PhotoGroupingTask;
 import com.tencent.aladdin.phominator.rate.RateCache;
@@ -17,10 +16,8 @@ import com.tencent.aladdin.phominator.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -29,26 +26,14 @@ import host.HomeScreenRun;
 /** The scans MainActivity starts, run to their end as the app runs them. */
 public class BackgroundJobsTest extends AppTestCase {
 
-    private ActivityController<MainActivity> home;
-    private MainActivity activity;
-
     private void launchAndScan() throws Exception {
         shootAlbum();
-        home = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = home.get();
-        assertTrue(HomeScreenRun.runServices(RuntimeEnvironment.getApplication()));
+        scanFromHome();
     }
 
     private String count(int list, int row) {
-        ListView view = (ListView) activity.findViewById(list);
+        ListView view = (ListView) home.get().findViewById(list);
         return ((TextView) view.getChildAt(row).findViewById(R.id.bo)).getText().toString();
-    }
-
-    private static Set<String> titles(List photos) {
-        Set<String> titles = new HashSet<>();
-        for (Object photo : photos)
-            titles.add(((ImageItem) photo).title);
-        return titles;
     }
 
     private static List<Set<String>> groupTitles(List groups) {

@@ -1,17 +1,10 @@
 package com.tencent.aladdin.phominator.ui;
 
-import static com.tencent.aladdin.phominator.ui.SimilarScreensTest.binned;
-import static com.tencent.aladdin.phominator.ui.SimilarScreensTest.confirm;
-import static com.tencent.aladdin.phominator.ui.SimilarScreensTest.tick;
-import static com.tencent.aladdin.phominator.ui.SimilarScreensTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.tencent.aladdin.phominator.AppTestCase;
 import com.tencent.aladdin.phominator.R;
@@ -20,8 +13,6 @@ import com.tencent.aladdin.phominator.feature.ImageItem;
 import com.tencent.aladdin.phominator.ui.adapter.ImageAdapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
@@ -30,26 +21,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import host.HomeScreenRun;
-
 /** The blurry-photos and screenshots screens, opened from their home rows after the real scans. */
 public class BlurAndScreenshotScreensTest extends AppTestCase {
 
-    private MainActivity home;
-
-    private void scan() throws Exception {
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(HomeScreenRun.runServices(RuntimeEnvironment.getApplication()));
-    }
-
     private ActivityController<? extends Activity> open(int row) {
-        ListView rows = (ListView) home.findViewById(R.id.bl);
-        rows.performItemClick(rows.getChildAt(row), row, row);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        Class<? extends Activity> screen = row == 0 ? BlurPhotoCleanActivity.class
-                : ScreenshotCleanActivity.class;
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
+        return open(R.id.bl, row, row == 0 ? BlurPhotoCleanActivity.class
+                : ScreenshotCleanActivity.class);
     }
 
     private static ImageAdapter adapter(Activity screen) {
@@ -84,7 +61,7 @@ public class BlurAndScreenshotScreensTest extends AppTestCase {
     public void blurryScreenMovesTheTickedPhotosToTheBin() throws Exception {
         shootAlbum();
         jpeg("blurred_2.jpg", blurry(7), System.currentTimeMillis() - 60000);
-        scan();
+        scanFromHome();
         BlurPhotoCleanActivity screen = (BlurPhotoCleanActivity) open(0).get();
         Set<String> blurred = Set.of("blurred.jpg", "blurred_2.jpg");
         assertTrue(await(() -> shown(screen).equals(blurred)));
@@ -103,7 +80,7 @@ public class BlurAndScreenshotScreensTest extends AppTestCase {
     @Test
     public void screenshotScreenMovesTheTickedPhotoToTheBin() throws Exception {
         shootAlbum();
-        scan();
+        scanFromHome();
         ScreenshotCleanActivity screen = (ScreenshotCleanActivity) open(1).get();
         assertTrue(await(() -> !shown(screen).isEmpty()));
         assertEquals(Set.of("Screenshot_1.jpg"), shown(screen));
@@ -121,7 +98,7 @@ public class BlurAndScreenshotScreensTest extends AppTestCase {
     public void withNothingNewBothScreensShowTheirHistoryAndOfferItBesideNewPhotos()
             throws Exception {
         shootAlbum();
-        scan();
+        scanFromHome();
         List<Set<String>> old = List.of(Set.of("blurred.jpg"), Set.of("Screenshot_1.jpg"));
         String[] keys = {"KEY_BLUR", "KEY_SCREENSHOT"};
         for (int row = 0; row < 2; row++) {
@@ -140,7 +117,7 @@ public class BlurAndScreenshotScreensTest extends AppTestCase {
         jpeg("blurred_new.jpg", blurry(7), now);
         // the screenshots screen compares the file time in whole seconds
         jpeg("Screenshot_2.jpg", scene(8, 400, 300), now + 1000);
-        scan();
+        scanFromHome();
 
         List<String> fresh = List.of("blurred_new.jpg", "Screenshot_2.jpg");
         for (int row = 0; row < 2; row++) {

@@ -1,19 +1,12 @@
 package com.tencent.aladdin.phominator.ui;
 
-import static com.tencent.aladdin.phominator.ui.SimilarScreensTest.binned;
-import static com.tencent.aladdin.phominator.ui.SimilarScreensTest.confirm;
-import static com.tencent.aladdin.phominator.ui.SimilarScreensTest.tick;
-import static com.tencent.aladdin.phominator.ui.SimilarScreensTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.tencent.aladdin.phominator.AppTestCase;
 import com.tencent.aladdin.phominator.R;
@@ -45,14 +38,10 @@ public class RecycleBinActivityTest extends AppTestCase {
                 photos.add((ImageItem) photo);
         RecordManager.getInstance().saveRecords(photos);
 
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(await(() -> home.receiverRegistered));
-        ListView rows = (ListView) home.findViewById(R.id.bm);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(RecycleBinActivity.class.getName(), intent.getComponent().getClassName());
-        RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class, intent)
-                .setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(await(() -> home.get().receiverRegistered));
+        RecycleBinActivity bin = (RecycleBinActivity) open(R.id.bm, 0, RecycleBinActivity.class)
+                .get();
         assertTrue(await(() -> titles(bin.adapter.photos).equals(BINNED)));
         return bin;
     }

@@ -2,28 +2,18 @@ package com.tencent.aladdin.phominator.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.tencent.aladdin.phominator.AppTestCase;
 import com.tencent.aladdin.phominator.R;
 import com.tencent.aladdin.phominator.cache.StatsPrefs;
 import com.tencent.aladdin.phominator.feature.ImageItem;
-import com.tencent.aladdin.phominator.recycle.RecordManager;
 import com.tencent.aladdin.phominator.ui.adapter.GroupAdapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -32,30 +22,16 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import host.HomeScreenRun;
-
 /** The quick- and deep-compare screens, opened from their home rows after the real scans. */
 public class SimilarScreensTest extends AppTestCase {
 
     static final Set<String> NEAR = Set.of("near_a.jpg", "near_b.jpg");
+
     static final Set<String> MOVED = Set.of("moved_a.jpg", "moved_b.jpg");
 
-    private MainActivity home;
-
-    private void scan() throws Exception {
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(HomeScreenRun.runServices(RuntimeEnvironment.getApplication()));
-    }
-
-    /** Clicks row of the home screen's first list and opens the screen it started. */
     private ActivityController<? extends Activity> open(int row) {
-        ListView rows = (ListView) home.findViewById(R.id.bk);
-        rows.performItemClick(rows.getChildAt(row), row, row);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        Class<? extends Activity> screen = row == 0 ? SimilarilyQuickCmpActivity.class
-                : SimilarilyDeepCmpActivity.class;
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
+        return open(R.id.bk, row, row == 0 ? SimilarilyQuickCmpActivity.class
+                : SimilarilyDeepCmpActivity.class);
     }
 
     private static GroupAdapter adapter(Activity screen) {
@@ -64,13 +40,6 @@ public class SimilarScreensTest extends AppTestCase {
 
     private static View historyButton(Activity screen) {
         return ((SimilarGroupsActivity) screen).historyButton;
-    }
-
-    static Set<String> titles(List photos) {
-        Set<String> titles = new TreeSet<>();
-        for (Object photo : photos)
-            titles.add(((ImageItem) photo).title);
-        return titles;
     }
 
     private static Set<Set<String>> shown(Activity screen) {
@@ -89,32 +58,10 @@ public class SimilarScreensTest extends AppTestCase {
         return titles(photos);
     }
 
-    /** Clicks the tick area of the grid cell showing the photo titled title. */
-    static boolean tick(View view, String title) {
-        if (view.getId() == R.id.c4 && view.getTag() instanceof ImageItem
-                && title.equals(((ImageItem) view.getTag()).title))
-            return view.performClick();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (tick(((ViewGroup) view).getChildAt(i), title))
-                    return true;
-        return false;
-    }
-
-    static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleMain();
-    }
-
-    static Set<String> binned() {
-        return titles(RecordManager.getInstance().loadPendingRecords());
-    }
-
     @Test
     public void quickScreenMovesTheTickedPhotosToTheBin() throws Exception {
         shootAlbum();
-        scan();
+        scanFromHome();
         SimilarilyQuickCmpActivity screen = (SimilarilyQuickCmpActivity) open(0).get();
         assertTrue(await(() -> !screen.adapter.groups.isEmpty()));
         assertEquals(Set.of(NEAR), shown(screen));
@@ -135,7 +82,7 @@ public class SimilarScreensTest extends AppTestCase {
     @Test
     public void deepScreenMovesTheTickedPhotosToTheBin() throws Exception {
         shootAlbum();
-        scan();
+        scanFromHome();
         SimilarilyDeepCmpActivity screen = (SimilarilyDeepCmpActivity) open(1).get();
         assertTrue(await(() -> screen.adapter.groups.size() == 2));
         assertEquals(Set.of(MOVED, NEAR), shown(screen));
@@ -154,7 +101,7 @@ public class SimilarScreensTest extends AppTestCase {
     public void withNothingNewBothScreensShowTheirHistoryAndOfferItBesideNewGroups()
             throws Exception {
         shootAlbum();
-        scan();
+        scanFromHome();
         List<Set<Set<String>>> old = List.of(Set.of(NEAR), Set.of(MOVED, NEAR));
         String[] keys = {"KEY_QUICK_CMP", "KEY_DEEP_CMP"};
         for (int row = 0; row < 2; row++) {
@@ -173,7 +120,7 @@ public class SimilarScreensTest extends AppTestCase {
         BufferedImage image = crop(scene(6, 440, 330), 20, 15, 400, 300);
         jpeg("new_a.jpg", image, time);
         jpeg("new_b.jpg", brighten(image), time + 1000);
-        scan();
+        scanFromHome();
 
         Set<String> fresh = Set.of("new_a.jpg", "new_b.jpg");
         for (int row = 0; row < 2; row++) {
