@@ -2,6 +2,7 @@ package com.tencent.aladdin.phominator.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -77,6 +78,24 @@ public class SimilarScreensTest extends AppTestCase {
 
         assertTrue(await(() -> screen.adapter.groups.isEmpty()));
         assertEquals(NEAR, binned());
+    }
+
+    @Test
+    public void aGroupTitleBinsItsTickedPhotosAndATapShowsThePhotoFullScreen() throws Exception {
+        shootAlbum();
+        scanFromHome();
+        SimilarilyQuickCmpActivity screen = (SimilarilyQuickCmpActivity) open(0).get();
+        assertTrue(await(() -> screen.groupList.getChildCount() > 0));
+        View group = screen.groupList.getChildAt(0);
+        Set<String> ticked = ticked(screen);
+
+        group.findViewById(R.id.c3).performClick();
+        assertEquals(FullScreenImageActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        group.findViewById(R.id.cb).performClick();
+        assertTrue(await(() -> binned().equals(ticked)));
+        assertTrue(screen.adapter.groups.isEmpty());
     }
 
     @Test
