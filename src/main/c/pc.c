@@ -12,7 +12,7 @@
  *   phashDigest2                 DCT pHash (32x32 grey, 8x8 low frequencies vs median).
  *   computeHashHammmingDistanceScore  1 - hamming/64.
  *   rateBlockWeightedBlur        sharpness 0..100 (below 59 = blurry).
- *   rateCanny                    100 - percentage of Canny edge pixels (100 = no edges).
+ *   rateCanny                    100 - percentage of cells with Canny edges (100 = no edges).
  *   rateEnsemble                 quality 1..100 from sharpness, contrast and exposure.
  *   calTranslationScore          {NCC, matching-pixel share} at the best shift (64x64 grey).
  * Pixels are read through Bitmap.getWidth/getHeight/getPixels (no NDK bitmap API), in strips,
@@ -647,7 +647,11 @@ JNIEXPORT jfloat JNICALL Java_com_tencent_aladdin_phominator_jni_PCTools_rateBlo
     return s;
 }
 
-/* Canny edge detector (sigma 1.4, hysteresis 1/2 grey levels per pixel). Returns 100 - edge %. */
+/*
+ * Canny edge detector (sigma 1.4, hysteresis 10/20 grey levels per pixel) on a grey copy of at
+ * most 512 px, so that a photo blurred by about 1% of its width keeps no edge at all. Returns
+ * 100 - the percentage of 8x8 cells that hold an edge pixel.
+ */
 JNIEXPORT jfloat JNICALL Java_com_tencent_aladdin_phominator_jni_PCTools_rateCanny(
     JNIEnv *env, jclass cls, jobject bmp)
 {
