@@ -1,5 +1,5 @@
 /*
- * pc.c - Phominator's native library "pc" (JNI side of jni/PCTools.java).
+ * pc.c - the photo cleaner's native library "pc" (JNI side of jni/PCTools.java).
  *
  * Image analysis for the photo cleaner, in plain C99 with libc/libm only:
  *   computeDescriptors / _BRIEF  Harris keypoints + 256-bit binary descriptors (ORB: oriented,
