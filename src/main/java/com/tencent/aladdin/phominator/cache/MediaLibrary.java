@@ -16,7 +16,8 @@ import com.tencent.aladdin.phominator.AppApplication;
 import com.tencent.aladdin.phominator.feature.ImageItem;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +104,8 @@ public class MediaLibrary {
   }
 
   /**
-   * Only FileNotFoundException is caught; it returns null. Any other exception reaches the caller.
+   * Only an IOException, such as a missing file, is caught; it returns null. Any other exception
+   * reaches the caller.
    */
   public Bitmap decodeFromFile(ImageItem item) {
     Bitmap result = null;
@@ -113,9 +115,13 @@ public class MediaLibrary {
       o.outWidth = 80;
       o.inJustDecodeBounds = false;
       final ContentResolver resolver = context.getContentResolver();
-      result = BitmapFactory.decodeStream(resolver.openInputStream(Uri
-          .fromFile(new File(item.path))), null, o);
-    } catch (FileNotFoundException e) {
+      InputStream in = resolver.openInputStream(Uri.fromFile(new File(item.path)));
+      try {
+        result = BitmapFactory.decodeStream(in, null, o);
+      } finally {
+        in.close();
+      }
+    } catch (IOException e) {
       e.printStackTrace();
     }
     return result;

@@ -26,6 +26,7 @@ public class ColorHistogramComparator {
 			}
 
 			a.histogram = PCTools.computeColorFeatureSmall(bitmap);
+			bitmap.recycle();
 			// Takes a reference only when a histogram was just computed.
 			a.retain();
 		}

@@ -25,14 +25,22 @@ public class MatchPair {
 		return (other != null && left.equals(other.left) && right.equals(other.right));
 	}
 	
+	/**
+	 * The same two endpoint ranks, in either order; null gives false.
+	 */
 	@Override
 	public boolean equals(Object o) {
-		return (this == o || this.hashCode() == o.hashCode());
+		if (this == o)
+			return true;
+		if (!(o instanceof MatchPair))
+			return false;
+		MatchPair other = (MatchPair) o;
+		return (left.rank == other.left.rank && right.rank == other.right.rank)
+				|| (left.rank == other.right.rank && right.rank == other.left.rank);
 	}
 	
 	/**
-	 * Symmetric in the two ranks: 2 and 3 give 2*3+2+3 = 11, as do 3 and 2. equals compares only
-	 * this value.
+	 * Symmetric in the two ranks: 2 and 3 give 2*3+2+3 = 11, as do 3 and 2.
 	 */
 	@Override
 	public int hashCode() {

@@ -16,7 +16,7 @@ class FlaggedComparator implements Comparator {
 		} else if (photo1.score > photo2.score) {
 			return -1;
 		}
-		return 1;
+		return photo1.score < photo2.score ? 1 : 0;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ class ListHeadComparator implements Comparator {
 	 */
 	public int compareListHeads(List list1,
 			List list2) {
-		return ((ImageItem) list1.get(0)).timestampMillis > ((ImageItem) list2
-				.get(0)).timestampMillis ? -1 : 1;
+		return Long.compare(((ImageItem) list2.get(0)).timestampMillis,
+				((ImageItem) list1.get(0)).timestampMillis);
 	}
 
 	@Override

@@ -718,6 +718,13 @@ public class PhotoGroupingTask implements Runnable {
                         firstPhotos[j].releaseRef();
                     }
                 }
+            } else {
+                // The later representatives were retained for this i too.
+                for (int j = i + 1; j < sz; j++) {
+                    if (firstPhotos[j] != null) {
+                        firstPhotos[j].releaseRef();
+                    }
+                }
             }
             if (firstPhotos[i] != null) {
                 firstPhotos[i].releaseRef();

@@ -15,7 +15,7 @@ class StatusComparator implements Comparator {
 		} else if (photo1.score > photo2.score) {
 			return -1;
 		}
-		return 1;
+		return photo1.score < photo2.score ? 1 : 0;
 	}
 
 	@Override

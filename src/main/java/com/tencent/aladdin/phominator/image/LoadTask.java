@@ -98,6 +98,10 @@ class LoadTask implements Runnable {
 			if (bitmap == null && !throttled && !prefetch) {
 				bitmap = loader.getCached(resource);
 				anonymous = bitmap != null && !bitmap.isRecycled();
+				if (!anonymous) {
+					// a recycled bitmap left in the cache is decoded again
+					bitmap = null;
+				}
 			}
 			if (bitmap == null) {
 				checkAllowed();

@@ -36,8 +36,8 @@ public class RateCache {
         if (instance == null) {
             synchronized (RateCache.class) {
                 if (instance == null) {
-                    instance = new RateCache();
-                    instance.init(AppApplication.getAppContext());
+                    // Published only once loaded, so no other thread sees an empty cache.
+                    instance = new RateCache().init(AppApplication.getAppContext());
                 }
             }
         }
@@ -153,7 +153,7 @@ public class RateCache {
                 DataOutputStream ds = new DataOutputStream(buffered);
                 // Version 1 must match the check in load.
                 ds.writeInt(1);
-                ds.writeInt(records.size());
+                ds.writeInt(list.size());
                 ds.flush();
 
                 try {

@@ -24,7 +24,7 @@ class PhotoOrderComparator implements Comparator {
         if (first.timestampMillis > second.timestampMillis) {
             return -1;
         }
-        return 1;
+        return first.timestampMillis < second.timestampMillis ? 1 : 0;
     }
 
     @Override

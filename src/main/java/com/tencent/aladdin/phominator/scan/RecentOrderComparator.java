@@ -24,7 +24,7 @@ class RecentOrderComparator implements Comparator {
         if (photo1.timestampMillis > photo2.timestampMillis) {
             return -1;
         }
-        return 1;
+        return photo1.timestampMillis < photo2.timestampMillis ? 1 : 0;
     }
 
     @Override

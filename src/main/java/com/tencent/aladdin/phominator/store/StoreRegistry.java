@@ -36,7 +36,7 @@ public class StoreRegistry {
       }
     }
     RecordStore store;
-    synchronized (prefix.intern()) {
+    synchronized (StoreRegistry.class) {
       if (!stores.containsKey(prefix)) {
         stores.put(prefix, new RecordStore(prefix, recordCls));
       }

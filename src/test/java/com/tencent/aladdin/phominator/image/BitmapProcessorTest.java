@@ -1,6 +1,7 @@
 package com.tencent.aladdin.phominator.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
@@ -30,5 +31,26 @@ public class BitmapProcessorTest extends AppTestCase {
 
         assertSame(bitmap, BitmapProcessor.process(turned.getPath(), bitmap, false));
         assertSame(bitmap, BitmapProcessor.process(upright.getPath(), bitmap, true));
+    }
+
+    @Test
+    public void aRecycledBitmapLeftInTheCacheIsDecodedAgain() throws Exception {
+        String path = jpeg("photo.jpg", scene(1, 400, 300), System.currentTimeMillis()).getPath();
+        BitmapLoader loader = BitmapLoader.getInstance();
+        Bitmap stale = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        loader.putCached(path, stale);
+        stale.recycle();
+        Bitmap[] loaded = new Bitmap[1];
+
+        new LoadTask(loader, path, new LoadCallback() {
+            @Override
+            public void onLoaded(Bitmap bitmap, String resource) {
+                loaded[0] = bitmap;
+            }
+        }, null).run();
+        idleMain();
+
+        assertFalse(loaded[0].isRecycled());
+        assertEquals(400, loaded[0].getWidth());
     }
 }

@@ -33,4 +33,11 @@ public class PhotoFinderTest extends AppTestCase {
         assertEquals("Screenshot_new.jpg", fresh.get(0).title);
         assertFalse(fresh.get(0).ignored);
     }
+
+    @Test
+    public void photosTakenAtOneTimeSortAsEqual() {
+        ImageItem photo = new ImageItem(), twin = new ImageItem();
+        assertEquals(0, new PhotoOrderComparator().compare(photo, twin));
+        assertEquals(0, new RecentOrderComparator().compare(photo, twin));
+    }
 }
