@@ -3,6 +3,11 @@ package com.tencent.aladdin.phominator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,10 +16,11 @@ import com.tencent.aladdin.phominator.group.PhotoGroupingTask;
 import com.tencent.aladdin.phominator.rate.RateCache;
 import com.tencent.aladdin.phominator.rate.RateRecord;
 import com.tencent.aladdin.phominator.scan.ScanTask;
+import com.tencent.aladdin.phominator.serial.ListRecord;
+import com.tencent.aladdin.phominator.store.StoreRegistry;
 import com.tencent.aladdin.phominator.ui.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -45,12 +51,24 @@ public class BackgroundJobsTest extends AppTestCase {
 
     @Test
     public void quickCompareGroupsTheNearIdenticalPair() throws Exception {
+        List<Integer> announced = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
+                new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        if (intent.hasExtra("EXTRA_ORIGIN_ID"))
+                            announced.add(intent.getIntExtra("EXTRA_ORIGIN_ID", 0));
+                    }
+                }, new IntentFilter("ACTION_SIMILARILY_QUICK_CMP"));
         launchAndScan();
 
         List<Set<String>> groups = groupTitles(PhotoClusterer.getAllGroups());
         assertEquals(1, groups.size());
         assertEquals(Set.of("near_a.jpg", "near_b.jpg"), groups.get(0));
         assertEquals("1", count(R.id.bk, 0));
+        // the group's broadcast names its record
+        ListRecord group = (ListRecord) StoreRegistry.getQuickStore().getAll().get(0);
+        assertTrue(announced.contains(group.serial));
     }
 
     @Test

@@ -162,17 +162,16 @@ public class BGService extends Service {
 
         Thread t;
 
-        t = cmpThread;
-        // interrupt only sets the thread's interrupt flag, so a job that never checks it keeps
-        // running.
-        if (t != null && t.isAlive() == true)
-            t.interrupt();
+        // quit drops the queued jobs and ends each handler thread once its running job is done.
+        if (cmpThread != null)
+            cmpThread.quit();
 
-        t = blurThread;
-        if (t != null && t.isAlive() == true)
-            t.interrupt();
+        if (blurThread != null)
+            blurThread.quit();
 
         t = rateThread;
+        // interrupt only sets the thread's interrupt flag, so a job that never checks it keeps
+        // running.
         if (t != null && t.isAlive() == true)
             t.interrupt();
     }
@@ -188,32 +187,40 @@ public class BGService extends Service {
     final void sendResult(String action, ListRecord record) {
 
         Intent intent = new Intent(action);
+        // A group's broadcast carries its record's serial, as a blur scan's item does.
+        if (record != null)
+            intent.putExtra("EXTRA_ORIGIN_ID", record.serial);
 
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
-     * True only between markRunning and markFinished for that class.
+     * True only between markRunning and markFinished for that class. All three lock the class, as
+     * runningTasks is shared by every instance.
      */
     public static synchronized boolean isRunning(Class c) {
         return runningTasks != null && !runningTasks.isEmpty() && runningTasks.contains(c);
     }
 
-    final synchronized void markRunning(Class c) {
-        if (runningTasks == null)
-            runningTasks = new HashSet<Class>();
+    final void markRunning(Class c) {
+        synchronized (BGService.class) {
+            if (runningTasks == null)
+                runningTasks = new HashSet<Class>();
 
-        runningTasks.add(c);
+            runningTasks.add(c);
+        }
         // A job is starting, so any pending self-stop is cancelled.
         stopHandler.removeCallbacks(stopRunnable);
     }
 
-    final synchronized void markFinished(Class c) {
+    final void markFinished(Class c) {
 
-        if (runningTasks != null && !runningTasks.isEmpty()) {
-            runningTasks.remove(c);
-            if (runningTasks.isEmpty())
-                runningTasks = null;
+        synchronized (BGService.class) {
+            if (runningTasks != null && !runningTasks.isEmpty()) {
+                runningTasks.remove(c);
+                if (runningTasks.isEmpty())
+                    runningTasks = null;
+            }
         }
 
         // stop the service a while after the last task finished, unless another one starts

@@ -10,9 +10,12 @@ class StopServiceTask implements Runnable {
 
     @Override
     public void run() {
-        // Stops the service only if no task marked itself running during the delay.
-        if (BGService.runningTasks == null || BGService.runningTasks.isEmpty())
-            service.stopSelf();
+        // Stops the service only if no task marked itself running during the delay. The set is read
+        // under the lock its workers change it under.
+        synchronized (BGService.class) {
+            if (BGService.runningTasks == null || BGService.runningTasks.isEmpty())
+                service.stopSelf();
+        }
     }
 
 }

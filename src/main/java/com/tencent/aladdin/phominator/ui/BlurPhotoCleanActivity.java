@@ -1,6 +1,7 @@
 package com.tencent.aladdin.phominator.ui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,6 +63,7 @@ public class BlurPhotoCleanActivity extends Activity {
     private BlurScanTask2 scanTask;
     Runnable startScanTask = new BlurScanTask(this);
     private Runnable pauseTask = new BlurSaveSelection(this);
+    private BroadcastReceiver scanReceiver = new ScanResultReceiver(this);
 
     private void initViews() {
         setContentView(R.layout.a0);
@@ -212,7 +214,7 @@ public class BlurPhotoCleanActivity extends Activity {
         workHandler.removeCallbacksAndMessages(null);
 
         if (workThread != null && workThread.isAlive()) {
-            workThread.interrupt();
+            workThread.quit();
             workThread = null;
         }
 
@@ -226,6 +228,8 @@ public class BlurPhotoCleanActivity extends Activity {
     protected void onPause() {
         super.onPause();
 
+        // Paired with the registration in onResume, so one receiver is registered at a time.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(scanReceiver);
         // Saving the selection runs on the worker thread, after any scan already queued.
         workHandler.post(pauseTask);
     }
@@ -241,7 +245,7 @@ public class BlurPhotoCleanActivity extends Activity {
         // Receives the start, per-item and end broadcasts sent by BlurScanCallback.
         filter.addAction("ACTION_BLUR_SCAN");
         LocalBroadcastManager.getInstance(this).registerReceiver(
-                new ScanResultReceiver(this), filter);
+                scanReceiver, filter);
     }
 
 }

@@ -125,9 +125,9 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // interrupt only sets the flag, so tasks already posted may still run.
+        // quit drops the tasks still queued and ends the thread once a running one is done.
         if (workThread != null && workThread.isAlive())
-            workThread.interrupt();
+            workThread.quit();
     }
 
     public void showDpi(View v) {

@@ -1,11 +1,13 @@
 package com.tencent.aladdin.phominator.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import com.tencent.aladdin.phominator.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -90,6 +93,36 @@ public class MainActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("", progress(activity, R.id.bl, 0));
         assertEquals("", progress(activity, R.id.bk, 0));
+    }
+
+    private static Set<Thread> workerThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.isAlive() && (thread.getName().equals("MAIN")
+                    || thread.getName().equals("blur") || thread.getName().startsWith("BGService_")))
+                threads.add(thread);
+        return threads;
+    }
+
+    @Test
+    public void screensAndTheServiceEndTheirThreadsAndAPausedScreenStopsListening()
+            throws Exception {
+        Set<Thread> before = workerThreads();
+        shootAlbum();
+        // the service is destroyed once it stops itself
+        scanFromHome();
+        ActivityController<? extends Activity> blurry = open(R.id.bl, 0,
+                BlurPhotoCleanActivity.class);
+        BlurPhotoCleanActivity screen = (BlurPhotoCleanActivity) blurry.get();
+
+        blurry.pause();
+        LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("ACTION_BLUR_SCAN"));
+        idleMain();
+        assertFalse(screen.uiHandler.hasCallbacks(screen.startScanTask));
+
+        blurry.stop().destroy();
+        home.pause().stop().destroy();
+        assertTrue(await(() -> before.containsAll(workerThreads())));
     }
 
     @Test
