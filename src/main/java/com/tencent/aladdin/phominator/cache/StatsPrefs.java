@@ -9,7 +9,7 @@ import java.util.UUID;
 
 public class StatsPrefs {
 
-  public static long getLong2(String key) {
+  public static long getLong(String key) {
     return prefs().getLong(key, 0);
   }
 
@@ -32,20 +32,20 @@ public class StatsPrefs {
       sb.append("&");
       sb.append(key);
       sb.append("=");
-      sb.append(getInt2(key));
+      sb.append(getInt(key));
     }
     return sb.toString();
   }
 
-  public static void putInt2(String key, int val) {
+  public static void putInt(String key, int val) {
     prefs().edit().putInt(key, val).commit();
   }
 
-  public static void putLong2(String key, long val) {
+  public static void putLong(String key, long val) {
     prefs().edit().putLong(key, val).commit();
   }
 
-  public static int getInt2(String key) {
+  public static int getInt(String key) {
     return prefs().getInt(key, 0);
   }
 

@@ -48,7 +48,7 @@ public class ImageItem extends Offset {
 		return (this.width == o.width && this.height == o.height);
 	}
 	
-	public boolean exists2() {
+	public boolean exists() {
 		return new File(path).exists();
 	}
 	

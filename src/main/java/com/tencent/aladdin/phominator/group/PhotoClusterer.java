@@ -86,8 +86,8 @@ public class PhotoClusterer implements Runnable {
 			List<ImageItem> photoItems) {
 		List<ColorHistogramFeature> photos = new ArrayList<ColorHistogramFeature>();
 		for (ImageItem photoItem : photoItems) {
-			// Only items passing exists2() that are not screenshots become candidates.
-			if (photoItem.exists2() && !photoItem.isScreenshot()) {
+			// Only items passing exists() that are not screenshots become candidates.
+			if (photoItem.exists() && !photoItem.isScreenshot()) {
 				ColorHistogramFeature photo = new ColorHistogramFeature(
 						photoItem);
 				photos.add(photo);

@@ -129,7 +129,7 @@ public class PhotoGroupingTask implements Runnable {
     private List buildItems(List photos) {
         List items = new ArrayList();
         for (ImageItem photo : (List<ImageItem>)photos) {
-            if (photo.exists2() && !photo.isScreenshot()) {
+            if (photo.exists() && !photo.isScreenshot()) {
                 items.add(new DescriptorFeature(photo));
             }
         }

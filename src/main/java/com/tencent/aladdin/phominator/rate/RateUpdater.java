@@ -56,7 +56,7 @@ public class RateUpdater implements Runnable {
             for (ImageItem item : images) {
                 // When the cache is empty, missing files and screenshots are skipped and get no
                 // record at all.
-                if (item.exists2() && !item.isScreenshot()) {
+                if (item.exists() && !item.isScreenshot()) {
                     pending.add(item);
                     rateMap.put(item.rank, new RateRecord(item.rank, item.timestampSeconds));
                 }
@@ -75,9 +75,9 @@ public class RateUpdater implements Runnable {
             int id = item.rank;
 
             RateRecord record = recordsById.get(id);
-            // An image is re-rated when it has no record, its timestamp changed, or exists2 is
+            // An image is re-rated when it has no record, its timestamp changed, or exists() is
             // false. Cached records for images no longer listed drop out.
-            if (record == null || item.timestampSeconds != record.timestamp || !item.exists2()) {
+            if (record == null || item.timestampSeconds != record.timestamp || !item.exists()) {
                 pending.add(item);
                 rateMap.put(id, new RateRecord(item.rank, item.timestampSeconds));
             } else {

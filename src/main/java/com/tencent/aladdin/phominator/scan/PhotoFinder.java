@@ -38,7 +38,7 @@ public class PhotoFinder {
             int id = photo.rank;
             long latestTime = photo.timestampSeconds;
 
-            if (!photo.exists2() || faceStore.contains(id)) {
+            if (!photo.exists() || faceStore.contains(id)) {
                 continue;
             }
 

@@ -89,7 +89,7 @@ public class ScanTask implements Runnable {
 
         for (ImageItem photo : (List<ImageItem>) allphotos) {
             // Unavailable photos and ranks in the face store are dropped.
-            if (photo.exists2() && !faceStore.contains(photo.rank)) {
+            if (photo.exists() && !faceStore.contains(photo.rank)) {
                 photosById.put(photo.rank, photo);
             }
         }
@@ -135,7 +135,7 @@ public class ScanTask implements Runnable {
             // No cached records — evaluate everything
             for (ImageItem photo : (List<ImageItem>) allPhotos) {
                 // Screenshots are never queued here; PhotoFinder keeps only screenshots.
-                if (photo.exists2() && !photo.isScreenshot()) {
+                if (photo.exists() && !photo.isScreenshot()) {
                     pendingItems.add(photo);
                     int rank = photo.rank;
                     recordsById.put(rank, new NumericRecord(rank, photo.timestampSeconds));
@@ -152,7 +152,7 @@ public class ScanTask implements Runnable {
 
         for (ImageItem photo : (List<ImageItem>) allPhotos) {
 
-            if (!photo.exists2() || photo.isScreenshot()) {
+            if (!photo.exists() || photo.isScreenshot()) {
                 continue;
             }
 
@@ -162,7 +162,7 @@ public class ScanTask implements Runnable {
             // A cached record is reused only when its duration equals the photo's
             // timestampSeconds; otherwise a fresh record is queued. Cached records for photos no
             // longer listed are dropped from recordsById.
-            if (cachedRecord != null && photo.timestampSeconds == cachedRecord.duration && photo.exists2()) {
+            if (cachedRecord != null && photo.timestampSeconds == cachedRecord.duration && photo.exists()) {
                 // Already processed
                 recordsById.put(rank, cachedRecord);
             } else {

@@ -153,7 +153,7 @@ public class BGService extends Service {
         List oldMedia = PhotoFinder.findRecentPhotos();
 
         StatsPrefs
-                .putInt2("s", allMedia.size() - oldMedia.size());
+                .putInt("s", allMedia.size() - oldMedia.size());
     }
 
     @Override

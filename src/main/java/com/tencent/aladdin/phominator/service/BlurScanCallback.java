@@ -52,12 +52,12 @@ class BlurScanCallback extends ScanListener {
                 count++;
 
         StatsPrefs
-                .putInt2("bc",
+                .putInt("bc",
                 count);
         StatsPrefs
-                .putInt2("bcd", 0);
+                .putInt("bcd", 0);
         StatsPrefs
-                .putInt2("bsd",
+                .putInt("bsd",
                 0);
 
         LocalBroadcastManager.getInstance(service).sendBroadcast(

@@ -42,11 +42,11 @@ class DeepCmpCallback extends ClusterCallback {
     public void onFinish() {
 
         // "ds" gets the item count from loadAllItems, and "dd" is reset to zero.
-        StatsPrefs.putInt2(
+        StatsPrefs.putInt(
                 "ds",
                 PhotoGroupingTask.loadAllItems().size());
         StatsPrefs
-                .putInt2("dd",
+                .putInt("dd",
                 0);
 
         service.sendResult("ACTION_SIMILARILY_DEEP_CMP", null);

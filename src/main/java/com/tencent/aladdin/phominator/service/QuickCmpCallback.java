@@ -37,9 +37,9 @@ class QuickCmpCallback extends ClusterListener {
     public void onFinish() {
 
         // "qs" gets the number of groups found, and "qd" is reset to zero.
-        StatsPrefs.putInt2("qs",
+        StatsPrefs.putInt("qs",
                 PhotoClusterer.getAllGroups().size());
-        StatsPrefs.putInt2("qd", 0);
+        StatsPrefs.putInt("qd", 0);
 
         service.sendResult("ACTION_SIMILARILY_QUICK_CMP", null);
         // This comes last, so the stop timer starts only after the stats and the final broadcast

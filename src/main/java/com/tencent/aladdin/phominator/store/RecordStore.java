@@ -185,7 +185,7 @@ public class RecordStore<T extends Record> {
   /**
    * Returns 0 when the file has not been saved yet.
    */
-  public long lastModified2() {
+  public long lastModified() {
     return new File(directory, fileName).lastModified();
   }
 

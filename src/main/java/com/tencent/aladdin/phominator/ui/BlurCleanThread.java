@@ -42,10 +42,10 @@ class BlurCleanThread extends Thread {
 
         // Running totals: bcd adds integral records and bsd adds all cleaned photos. For example,
         // 3 photos with 1 integral add 1 to bcd and 3 to bsd.
-        integralCount += StatsPrefs.getInt2("bcd");
-        StatsPrefs.putInt2("bcd", integralCount);
-        StatsPrefs.putInt2("bsd", this.photos.size()
-                + StatsPrefs.getInt2("bsd"));
+        integralCount += StatsPrefs.getInt("bcd");
+        StatsPrefs.putInt("bcd", integralCount);
+        StatsPrefs.putInt("bsd", this.photos.size()
+                + StatsPrefs.getInt("bsd"));
         RecordManager.getInstance().saveRecords(this.photos);
         String sizeText;
         // A byte count of zero or less shows "0B" instead of a formatted size.

@@ -60,7 +60,7 @@ public class BlurPhotoCleanActivity extends Activity {
      */
     boolean scanScheduled = false;
 
-    private BlurScanTask2 scanTask;
+    private BlurLoadTask scanTask;
     Runnable startScanTask = new BlurScanTask(this);
     private Runnable pauseTask = new BlurSaveSelection(this);
     private BroadcastReceiver scanReceiver = new ScanResultReceiver(this);
@@ -136,7 +136,7 @@ public class BlurPhotoCleanActivity extends Activity {
 
             // A single scan task is made and reused for every later post.
             if (scanTask == null)
-                scanTask = new BlurScanTask2(this, this);
+                scanTask = new BlurLoadTask(this, this);
             workHandler.post(scanTask);
         }
     }
@@ -151,7 +151,7 @@ public class BlurPhotoCleanActivity extends Activity {
             photos = ScanTask.getSortedPhotos();
         else
             photos = ScanTask.getPhotosSince(StatsPrefs
-                    .getLong2("KEY_BLUR"));
+                    .getLong("KEY_BLUR"));
 
         return photos;
     }

@@ -3,7 +3,7 @@ package com.tencent.aladdin.phominator.ui;
 import android.view.View;
 
 class BlurScanDoneRunnable implements Runnable {
-    BlurScanDoneRunnable(BlurScanTask2 task) {
+    BlurScanDoneRunnable(BlurLoadTask task) {
         this.task = task;
     }
 
@@ -30,5 +30,5 @@ class BlurScanDoneRunnable implements Runnable {
         }
     }
 
-    final BlurScanTask2 task;
+    final BlurLoadTask task;
 }

@@ -15,7 +15,7 @@ class CheckResultsTask implements Runnable {
         // Counts photos since KEY_SCREENSHOT for display. rateLoaded depends only on whether
         // findRecentPhotos returns anything.
         final List photos = PhotoFinder
-                .findPhotosSince(StatsPrefs.getLong2("KEY_SCREENSHOT"));
+                .findPhotosSince(StatsPrefs.getLong("KEY_SCREENSHOT"));
         int size = photos.size();
         boolean hasPhotos;
         if (PhotoFinder.findRecentPhotos().size() > 0) {

@@ -25,7 +25,7 @@ class DeepCmpCallback extends GroupListener {
 	public void onLoadMore() {
 		// Stores the current time under KEY_DEEP_CMP. The history button is visible (0) while
 		// paused and gone (8) otherwise.
-		StatsPrefs.putLong2("KEY_DEEP_CMP",
+		StatsPrefs.putLong("KEY_DEEP_CMP",
 				System.currentTimeMillis());
 		if (activity.paused) {
 			activity.historyButton.setVisibility(0);

@@ -176,7 +176,7 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Keyed by rank, leaving out items that fail exists2 or are screenshots. A null list gives an
+     * Keyed by rank, leaving out items that fail exists() or are screenshots. A null list gives an
      * empty array, and a repeated rank keeps the last item.
      */
     final SparseArray collectSelectable(List photos) {
@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
 
         if (photos != null)
             for (ImageItem item : (List<ImageItem>) photos) {
-                if (item.exists2() && !item.isScreenshot())
+                if (item.exists() && !item.isScreenshot())
                     selectables.put(item.rank, item);
             }
 

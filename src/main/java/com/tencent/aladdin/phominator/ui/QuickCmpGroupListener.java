@@ -21,7 +21,7 @@ class QuickCmpGroupListener extends GroupListener {
     @Override
     public void onLoadMore() {
         // RefreshCompareTask reads this KEY_QUICK_CMP timestamp to count groups recorded after it.
-        StatsPrefs.putLong2("KEY_QUICK_CMP", System.currentTimeMillis());
+        StatsPrefs.putLong("KEY_QUICK_CMP", System.currentTimeMillis());
         // Visibility 0 is View.VISIBLE and 8 is View.GONE, so the history button shows only while
         // paused is set.
         if (this.activity.paused) {

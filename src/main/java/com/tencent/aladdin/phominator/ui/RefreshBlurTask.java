@@ -13,7 +13,7 @@ class RefreshBlurTask implements Runnable {
     @Override
     public void run() {
         List items = PhotoGroupingTask
-                .loadItemsAfter(StatsPrefs.getLong2("KEY_DEEP_CMP"));
+                .loadItemsAfter(StatsPrefs.getLong("KEY_DEEP_CMP"));
         int distinctCount = this.activity.countDistinctIds(items);
         // Distinct ids minus item count. For example, 12 ids across 4 items gives 8.
         int count = distinctCount - items.size();

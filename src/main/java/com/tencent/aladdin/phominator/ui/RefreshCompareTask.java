@@ -12,7 +12,7 @@ class RefreshCompareTask implements Runnable {
 
     @Override
     public void run() {
-        List records = PhotoClusterer.groupRecordsAfter(StatsPrefs.getLong2("KEY_QUICK_CMP"));
+        List records = PhotoClusterer.groupRecordsAfter(StatsPrefs.getLong("KEY_QUICK_CMP"));
         int distinctCount = this.activity.countDistinctIds(records);
         // Distinct ids minus record count. For example, 10 ids across 3 records gives 7.
         int count = distinctCount - records.size();

@@ -15,7 +15,7 @@ class RefreshRateTask implements Runnable {
         // Counts photos since the KEY_BLUR time written by GridSelectListener. blurLoaded depends
         // on all sorted photos.
         List photos = ScanTask
-                .getPhotosSince(StatsPrefs.getLong2("KEY_BLUR"));
+                .getPhotosSince(StatsPrefs.getLong("KEY_BLUR"));
         int size = photos.size();
         boolean hasPhotos;
         if (ScanTask.getSortedPhotos().size() > 0) {

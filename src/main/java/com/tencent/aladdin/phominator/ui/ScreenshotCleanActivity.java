@@ -137,7 +137,7 @@ public class ScreenshotCleanActivity extends Activity {
             photos = PhotoFinder.findRecentPhotos();
         else
             photos = PhotoFinder.findPhotosSince(StatsPrefs
-                    .getLong2("KEY_SCREENSHOT"));
+                    .getLong("KEY_SCREENSHOT"));
 
         return photos;
     }

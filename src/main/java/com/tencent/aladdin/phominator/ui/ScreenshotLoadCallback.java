@@ -18,7 +18,7 @@ class ScreenshotLoadCallback extends FullScreenListener {
 	@Override
 	public void onLoadMore() {
 		// Stores the current time under KEY_SCREENSHOT.
-		StatsPrefs.putLong2("KEY_SCREENSHOT",
+		StatsPrefs.putLong("KEY_SCREENSHOT",
 				System.currentTimeMillis());
 
 		// 0 is View.VISIBLE and 8 is View.GONE, so the history button shows only while the scan is

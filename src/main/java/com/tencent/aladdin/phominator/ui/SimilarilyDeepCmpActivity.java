@@ -51,7 +51,7 @@ public class SimilarilyDeepCmpActivity extends SimilarGroupsActivity {
             items = PhotoGroupingTask.loadAllItems();
         else
             items = PhotoGroupingTask.loadItemsAfter(StatsPrefs
-                    .getLong2("KEY_DEEP_CMP"));
+                    .getLong("KEY_DEEP_CMP"));
 
         return items;
     }

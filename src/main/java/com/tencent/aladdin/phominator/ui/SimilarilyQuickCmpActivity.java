@@ -50,7 +50,7 @@ public class SimilarilyQuickCmpActivity extends SimilarGroupsActivity {
             items = PhotoClusterer.getAllGroups();
         else
             items = PhotoClusterer.groupRecordsAfter(StatsPrefs
-                    .getLong2("KEY_QUICK_CMP"));
+                    .getLong("KEY_QUICK_CMP"));
 
         return items;
     }

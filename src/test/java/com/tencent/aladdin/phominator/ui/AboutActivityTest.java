@@ -20,7 +20,7 @@ public class AboutActivityTest extends AppTestCase {
 
     @Test
     public void feedbackOpensThePageWithTheStatsQuery() {
-        StatsPrefs.putInt2("qs", 3);
+        StatsPrefs.putInt("qs", 3);
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
 
         activity.feedback(null);

@@ -104,7 +104,7 @@ public class BlurAndScreenshotScreensTest extends AppTestCase {
         for (int row = 0; row < 2; row++) {
             int r = row;
             ActivityController<? extends Activity> first = open(row);
-            assertTrue(await(() -> StatsPrefs.getLong2(keys[r]) > 0));
+            assertTrue(await(() -> StatsPrefs.getLong(keys[r]) > 0));
             first.pause().stop().destroy();
             ActivityController<? extends Activity> second = open(row);
             Activity again = second.get();

@@ -8,8 +8,8 @@ import com.tencent.aladdin.phominator.scan.ScanTask;
 
 import java.util.List;
 
-class BlurScanTask2 implements Runnable {
-    public BlurScanTask2(BlurPhotoCleanActivity activity, Context context) {
+class BlurLoadTask implements Runnable {
+    public BlurLoadTask(BlurPhotoCleanActivity activity, Context context) {
         this.activity = activity;
         // Replaces the activity's uiHandler with a main-looper handler, so posts from this worker
         // reach the UI thread.
