@@ -34,7 +34,7 @@ import java.util.Set;
 public class PhotoClusterer implements Runnable {
 
 	private MediaLibrary photoStore;
-	private RecordStore clusterStore;
+	private RecordStore flagStore;
 	private RecordStore groupStore;
 	private HashComparator similarityChecker;
 	private ClusterListener listener;
@@ -55,7 +55,7 @@ public class PhotoClusterer implements Runnable {
 			this.listener = listener;
 		}
 		this.photoStore = MediaLibrary.getInstance();
-		this.clusterStore = StoreRegistry.getCounterStore();
+		this.flagStore = StoreRegistry.getFlagStore();
 		this.groupStore = StoreRegistry.getQuickStore();
 		this.similarityChecker = new HashComparator(context);
 	}
@@ -146,7 +146,7 @@ public class PhotoClusterer implements Runnable {
 		groups = groupStore.getAll();
 		List<ColorHistogramFeature> photos = filterCandidates(photoStore
 				.listImages());
-		List<FlagRecord> stats = clusterStore.getAll();
+		List<FlagRecord> stats = flagStore.getAll();
 
 		// With no stored flags, all stored groups are dropped and every candidate is clustered
 		// afresh.
@@ -315,14 +315,14 @@ public class PhotoClusterer implements Runnable {
 	private static List<List<ImageItem>> buildGroups(
 			List<ListRecord> records) {
 		List<List<ImageItem>> groups = new ArrayList<List<ImageItem>>();
-		RecordStore clusterStore = StoreRegistry.getCounterStore();
+		RecordStore flagStore = StoreRegistry.getFlagStore();
 		if (records.isEmpty()) {
 			return groups;
 		}
 
 		LinkedList<ListRecord> pending = new LinkedList<ListRecord>(
 				records);
-		RecordStore faceStore = StoreRegistry.getFaceStore();
+		RecordStore recycleStore = StoreRegistry.getRecycleStore();
 		List<ImageItem> items = MediaLibrary.getInstance().listImages();
 		SparseArray<ImageItem> photosById = new SparseArray<ImageItem>();
 		for (ImageItem photo : items) {
@@ -330,7 +330,7 @@ public class PhotoClusterer implements Runnable {
 		}
 
 		SparseArray<NumericRecord> scoresById = new SparseArray<NumericRecord>();
-		RecordStore scoreStore = StoreRegistry.getDefaultStore();
+		RecordStore scoreStore = StoreRegistry.getScanStore();
 		List<NumericRecord> scores = scoreStore.getAll();
 		for (NumericRecord scoreRecord : scores) {
 			scoresById.put(scoreRecord.serial, scoreRecord);
@@ -345,8 +345,8 @@ public class PhotoClusterer implements Runnable {
 			SparseIntArray links = new SparseIntArray();
 			Integer masterId = record.values.get(0);
 			ImageItem master = photosById.get(masterId);
-			// The record is skipped when its master is no longer listed or is in the face store.
-			if (master == null || faceStore.contains(masterId)) {
+			// The record is skipped when its master is no longer listed or is in the recycle store.
+			if (master == null || recycleStore.contains(masterId)) {
 				continue;
 			}
 
@@ -390,7 +390,7 @@ public class PhotoClusterer implements Runnable {
 			photos.add(master);
 
 			for (Integer otherId : linked) {
-				if (faceStore.contains(otherId)) {
+				if (recycleStore.contains(otherId)) {
 					continue;
 				}
 
@@ -429,7 +429,7 @@ public class PhotoClusterer implements Runnable {
 			// flags are applied afterwards.
 			Collections.sort(photos, new StatusComparator());
 			for (ImageItem pair : photos) {
-				FlagRecord stat = (FlagRecord) clusterStore.get(pair.rank);
+				FlagRecord stat = (FlagRecord) flagStore.get(pair.rank);
 				if (stat != null) {
 					pair.ignored = stat.enabled;
 				}
@@ -499,8 +499,8 @@ public class PhotoClusterer implements Runnable {
 			// flags are saved.
 			stat.bits |= 1;
 		}
-		clusterStore.replaceAll(statsById.values());
-		clusterStore.save();
+		flagStore.replaceAll(statsById.values());
+		flagStore.save();
 		reportStep();
 		listener.onFinish();
 		reportStep();

@@ -68,7 +68,7 @@ public class PhotoGroupingTask implements Runnable {
     private BriefComparator compositionScorer;
     private ColorHistogramComparator colorScorer;
     private OrbComparator detailScorer;
-    private RecordStore sourceStore;
+    private RecordStore flagStore;
     private RecordStore clusterStore;
     private RecordStore labelStore;
 
@@ -85,7 +85,7 @@ public class PhotoGroupingTask implements Runnable {
         this.colorScorer = new ColorHistogramComparator(context);
         this.detailScorer = new OrbComparator(context);
         this.compositionScorer = new BriefComparator(context);
-        this.sourceStore = StoreRegistry.getCounterStore();
+        this.flagStore = StoreRegistry.getFlagStore();
         this.clusterStore = StoreRegistry.getDeepStore();
         this.labelStore = StoreRegistry.getQuickStore();
     }
@@ -148,8 +148,8 @@ public class PhotoGroupingTask implements Runnable {
         if (clusterQueue.isEmpty() && labelQueue.isEmpty()) {
             return results;
         }
-        RecordStore faceStore = StoreRegistry.getFaceStore();
-        RecordStore counterStore = StoreRegistry.getCounterStore();
+        RecordStore recycleStore = StoreRegistry.getRecycleStore();
+        RecordStore flagStore = StoreRegistry.getFlagStore();
         List photos = MediaLibrary.getInstance().listImages();
         SparseArray photosById = new SparseArray();
         for (ImageItem photo : (List<ImageItem>)photos) {
@@ -205,7 +205,7 @@ public class PhotoGroupingTask implements Runnable {
                 }
                 int rootId = ((Integer) root.values.get(0)).intValue();
                 photo = (ImageItem) photosById.get(rootId);
-                if (photo == null || faceStore.contains(rootId)) {
+                if (photo == null || recycleStore.contains(rootId)) {
                     continue;
                 }
                 linkedIds.addAll(root.values);
@@ -226,7 +226,7 @@ public class PhotoGroupingTask implements Runnable {
                 }
                 int rootId = ((Integer) root.values.get(0)).intValue();
                 photo = (ImageItem) photosById.get(rootId);
-                if (photo == null || faceStore.contains(rootId)) {
+                if (photo == null || recycleStore.contains(rootId)) {
                     continue;
                 }
                 linkedIds.addAll(root.values);
@@ -280,7 +280,7 @@ public class PhotoGroupingTask implements Runnable {
             photo.ignored = true;
             group.add(photo);
             for (Integer linkedId : (Set<Integer>) linkedIds) {
-                if (!faceStore.contains(linkedId.intValue())) {
+                if (!recycleStore.contains(linkedId.intValue())) {
                     // An id that is both linked and pending is added once, as a linked member.
                     pendingIds.remove(linkedId);
                     ImageItem linkedPhoto = (ImageItem) photosById.get(linkedId.intValue());
@@ -301,7 +301,7 @@ public class PhotoGroupingTask implements Runnable {
                 }
             }
             for (Integer labelId : (Set<Integer>) pendingIds) {
-                if (!faceStore.contains(labelId.intValue())) {
+                if (!recycleStore.contains(labelId.intValue())) {
                     ImageItem label = (ImageItem) photosById.get(labelId.intValue());
                     if (label != null) {
                         DescriptorFeature feature = new DescriptorFeature(label);
@@ -330,7 +330,7 @@ public class PhotoGroupingTask implements Runnable {
                 // ignored, and the head is always left not ignored.
                 Collections.sort(group, new FlaggedComparator());
                 for (ImageItem item : (List<ImageItem>)group) {
-                    FlagRecord flag = (FlagRecord) counterStore.get(item.rank);
+                    FlagRecord flag = (FlagRecord) flagStore.get(item.rank);
                     if (flag != null) {
                         item.ignored = flag.enabled;
                     }
@@ -437,7 +437,7 @@ public class PhotoGroupingTask implements Runnable {
 				}
 			}
 		}
-		List flags = this.sourceStore.getAll();
+		List flags = this.flagStore.getAll();
 		// With no stored flags, every item gets a fresh flag and all items are grouped.
 		if (flags == null || flags.isEmpty()) {
 			for (DescriptorFeature feature : (List<DescriptorFeature>)items) {
@@ -779,8 +779,8 @@ public class PhotoGroupingTask implements Runnable {
         for (FlagRecord flag : (Collection<FlagRecord>)this.entriesById.values()) {
             flag.bits |= 2;
         }
-        this.sourceStore.replaceAll(this.entriesById.values());
-        this.sourceStore.save();
+        this.flagStore.replaceAll(this.entriesById.values());
+        this.flagStore.save();
         tick();
         this.listener.onFinish();
         tick();

@@ -22,7 +22,7 @@ public class RecycleReceiver extends BroadcastReceiver {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		// RTC fires one day after the store timestamp without waking the device; a time already
 		// past fires at once.
-		alxManager.set(AlarmManager.RTC, StoreRegistry.getFaceStore().lastModified() + 86400000L, recycle);
+		alxManager.set(AlarmManager.RTC, StoreRegistry.getRecycleStore().lastModified() + 86400000L, recycle);
 	}
 	
 	@Override

@@ -60,10 +60,11 @@ public class RecordManager {
     }
 
     /**
-     * Removes the images from the face store only. The images and the other stores are untouched.
+     * Removes the images from the recycle store only. The images and the other stores are
+     * untouched.
      */
     public void deleteRecords(List<ImageItem> images) {
-        RecordStore store = StoreRegistry.getFaceStore();
+        RecordStore store = StoreRegistry.getRecycleStore();
 
         for (int i = 0; i < images.size(); ++i) {
             store.remove(images.get(i).rank);
@@ -75,18 +76,19 @@ public class RecordManager {
     }
 
     /**
-     * Returns the library images that still have a face-store entry, clearing their ignored flag.
+     * Returns the library images that still have a recycle-store entry, clearing their ignored
+     * flag.
      */
     public List<ImageItem> loadPendingRecords() {
         List<ImageItem> images = MediaLibrary.getInstance().listImages();
-        RecordStore store = StoreRegistry.getFaceStore();
+        RecordStore store = StoreRegistry.getRecycleStore();
 
         List<ImageItem> pending = new ArrayList<>();
         List<SimpleRecord> newRecords = new ArrayList<>();
 
         for (ImageItem item : images) {
             if (store.contains(item.rank)) {
-                // Relies on the face store holding SimpleRecord entries.
+                // Relies on the recycle store holding SimpleRecord entries.
                 newRecords.add((SimpleRecord) store.get(item.rank));
 
                 item.ignored = false;
@@ -110,11 +112,11 @@ public class RecordManager {
     }
 
     /**
-     * Adds a face-store entry with its timestamp for each image, saves, then schedules the recycle
-     * job.
+     * Adds a recycle-store entry with its timestamp for each image, saves, then schedules the
+     * recycle job.
      */
     public void saveRecords(List<ImageItem> images) {
-        RecordStore store = StoreRegistry.getFaceStore();
+        RecordStore store = StoreRegistry.getRecycleStore();
 
         for (int i = 0; i < images.size(); ++i) {
             ImageItem item = images.get(i);
@@ -134,7 +136,7 @@ public class RecordManager {
     }
 
     /**
-     * Deletes each image from the library. Its id is purged from the face, default and counter
+     * Deletes each image from the library. Its id is purged from the recycle, scan and flag
      * stores and from the quick and deep list records.
      */
     public void removeRecordsEverywhere(List<ImageItem> images) {
@@ -142,9 +144,9 @@ public class RecordManager {
         List quickRecords = StoreRegistry.getQuickStore().getAll();
         List deepRecords = StoreRegistry.getDeepStore().getAll();
 
-        RecordStore faceStore = StoreRegistry.getFaceStore();
-        RecordStore sceneStore = StoreRegistry.getDefaultStore();
-        RecordStore avatarStore = StoreRegistry.getCounterStore();
+        RecordStore recycleStore = StoreRegistry.getRecycleStore();
+        RecordStore scanStore = StoreRegistry.getScanStore();
+        RecordStore flagStore = StoreRegistry.getFlagStore();
 
         MediaLibrary mediaLibrary = MediaLibrary.getInstance();
 
@@ -152,9 +154,9 @@ public class RecordManager {
             ImageItem item = images.get(i);
             int id = item.rank;
 
-            faceStore.remove(id);
-            sceneStore.remove(id);
-            avatarStore.remove(id);
+            recycleStore.remove(id);
+            scanStore.remove(id);
+            flagStore.remove(id);
 
             mediaLibrary.deleteImage(item);
 
@@ -163,9 +165,9 @@ public class RecordManager {
         }
 
         // Each store is saved once after all removals, not per image.
-        faceStore.save();
-        sceneStore.save();
-        avatarStore.save();
+        recycleStore.save();
+        scanStore.save();
+        flagStore.save();
 
         StoreRegistry.getQuickStore().replaceAll(quickRecords);
         StoreRegistry.getQuickStore().save();

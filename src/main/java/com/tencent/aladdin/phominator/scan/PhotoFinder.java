@@ -31,14 +31,14 @@ public class PhotoFinder {
             return resultSet;
         }
 
-        RecordStore groupStore = StoreRegistry.getGroupStore();
-        RecordStore faceStore = StoreRegistry.getFaceStore();
+        RecordStore screenshotStore = StoreRegistry.getScreenshotStore();
+        RecordStore recycleStore = StoreRegistry.getRecycleStore();
         for (ImageItem photo : (List<ImageItem>) photos) {
 
             int id = photo.rank;
             long latestTime = photo.timestampSeconds;
 
-            if (!photo.exists() || faceStore.contains(id)) {
+            if (!photo.exists() || recycleStore.contains(id)) {
                 continue;
             }
 
@@ -49,7 +49,7 @@ public class PhotoFinder {
 
             // Update database and check result
             boolean hasUpdate = false;
-            BasicRecord cacheRecord = (BasicRecord) groupStore.get(id);
+            BasicRecord cacheRecord = (BasicRecord) screenshotStore.get(id);
             // A new record does not count as an update by itself; it is returned only if its
             // duration (seconds) is after sinceTimestamp (milliseconds).
             if (cacheRecord == null) {
@@ -78,10 +78,10 @@ public class PhotoFinder {
 
             // Stored for every screenshot processed, changed or not, and saved once after the
             // loop.
-            groupStore.put(cacheRecord);
+            screenshotStore.put(cacheRecord);
         }
 
-        groupStore.save();
+        screenshotStore.save();
 
         Collections.sort(resultSet, new RecentOrderComparator());
 

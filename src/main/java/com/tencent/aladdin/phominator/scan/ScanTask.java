@@ -52,16 +52,16 @@ public class ScanTask implements Runnable {
         photoRepository = MediaLibrary.getInstance();
         classifier = new CannyChecker(context);
         filter = new BlurChecker(context);
-        storage = StoreRegistry.getDefaultStore();
+        storage = StoreRegistry.getScanStore();
     }
 
     public static List getSortedPhotos() {
-        return filterAndSort(StoreRegistry.getDefaultStore().getAll());
+        return filterAndSort(StoreRegistry.getScanStore().getAll());
     }
 
     public static List getPhotosSince(long sinceTimestamp) {
         List newRecords = new ArrayList();
-        List allRecords = StoreRegistry.getDefaultStore().getAll();
+        List allRecords = StoreRegistry.getScanStore().getAll();
         for (NumericRecord newRecord : (List<NumericRecord>) allRecords) {
             // Only strictly newer records pass; a timestamp equal to sinceTimestamp is left out.
             if (newRecord.timestamp > sinceTimestamp) {
@@ -85,11 +85,11 @@ public class ScanTask implements Runnable {
         }
 
         SparseArray photosById = new SparseArray();
-        RecordStore faceStore = StoreRegistry.getFaceStore();
+        RecordStore recycleStore = StoreRegistry.getRecycleStore();
 
         for (ImageItem photo : (List<ImageItem>) allphotos) {
-            // Unavailable photos and ranks in the face store are dropped.
-            if (photo.exists() && !faceStore.contains(photo.rank)) {
+            // Unavailable photos and ranks in the recycle store are dropped.
+            if (photo.exists() && !recycleStore.contains(photo.rank)) {
                 photosById.put(photo.rank, photo);
             }
         }

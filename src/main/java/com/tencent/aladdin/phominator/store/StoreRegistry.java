@@ -16,7 +16,7 @@ public class StoreRegistry {
 
   private static HashMap stores;
 
-  public static RecordStore getDefaultStore() {
+  public static RecordStore getScanStore() {
     return getStore(NumericRecord.class);
   }
 
@@ -45,15 +45,15 @@ public class StoreRegistry {
     return store;
   }
 
-  public static RecordStore getCounterStore() {
+  public static RecordStore getFlagStore() {
     return getStore(FlagRecord.class);
   }
 
-  public static RecordStore getFaceStore() {
+  public static RecordStore getRecycleStore() {
     return getStore(SimpleRecord.class);
   }
 
-  public static RecordStore getGroupStore() {
+  public static RecordStore getScreenshotStore() {
     return getStore(BasicRecord.class);
   }
 

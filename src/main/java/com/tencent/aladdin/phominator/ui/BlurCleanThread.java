@@ -24,7 +24,7 @@ class BlurCleanThread extends Thread {
 
     @Override
     public void run() {
-        RecordStore store = StoreRegistry.getDefaultStore();
+        RecordStore store = StoreRegistry.getScanStore();
         int integralCount = 0;
         Iterator iterator = this.photos.iterator();
 

@@ -16,10 +16,10 @@ class BlurSaveSelection implements Runnable {
 
 	@Override
 	public void run() {
-		// Works over the flat photo list with the default store. It copies ignored into each
+		// Works over the flat photo list with the scan store. It copies ignored into each
 		// record's flag, skips items with no record, and saves once only if a flag changed.
 		RecordStore<NumericRecord> store = StoreRegistry
-				.getDefaultStore();
+				.getScanStore();
 		boolean updated = false;
 		for (ImageItem item : ((List<ImageItem>) activity.photoList)) {
 			NumericRecord record = store.get(item.rank);

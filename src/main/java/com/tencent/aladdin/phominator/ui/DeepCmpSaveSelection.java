@@ -18,7 +18,7 @@ class DeepCmpSaveSelection implements Runnable {
 	public void run() {
 		// Copies each item's ignored flag into its record by rank and skips items with no record.
 		// Once updated is true it stays true, so the store saves at most once.
-		RecordStore<FlagRecord> store = StoreRegistry.getCounterStore();
+		RecordStore<FlagRecord> store = StoreRegistry.getFlagStore();
 		boolean updated = false;
 		for (List<ImageItem> group : activity.groups) {
 			for (ImageItem item : group) {

@@ -19,7 +19,7 @@ class QuickCmpSaveSelection implements Runnable {
 		// Copies each item's ignored flag into its record by rank and skips items with no record.
 		// updated never resets, so the store saves once at the end only if some flag changed.
 		RecordStore<FlagRecord> store = StoreRegistry
-				.getCounterStore();
+				.getFlagStore();
 		boolean updated = false;
 		for (List<ImageItem> group : activity.groups) {
 			for (ImageItem item : group) {

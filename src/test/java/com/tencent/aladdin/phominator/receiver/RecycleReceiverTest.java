@@ -34,7 +34,7 @@ public class RecycleReceiverTest extends AppTestCase {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ALARM_SERVICE);
         ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        assertEquals(StoreRegistry.getFaceStore().lastModified() + 86400000L,
+        assertEquals(StoreRegistry.getRecycleStore().lastModified() + 86400000L,
                 alarm.triggerAtTime);
 
         alarm.operation.send();
