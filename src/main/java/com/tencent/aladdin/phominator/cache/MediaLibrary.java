@@ -43,14 +43,14 @@ public class MediaLibrary {
   }
 
   /**
-   * item.rank is passed as the MediaStore image id. Any exception is swallowed, so a failure
+   * item.id is passed as the MediaStore image id. Any exception is swallowed, so a failure
    * returns null.
    */
   public Bitmap getMicroThumbnail(ImageItem item) {
     Bitmap b = null;
     try {
       b = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
-          item.rank, MediaStore.Images.Thumbnails.MICRO_KIND,
+          item.id, MediaStore.Images.Thumbnails.MICRO_KIND,
           null);
     } catch (Exception e) {
     }
@@ -68,7 +68,7 @@ public class MediaLibrary {
     Bitmap b = null;
     try {
       b = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
-          item.rank, MediaStore.Images.Thumbnails.MINI_KIND, null);
+          item.id, MediaStore.Images.Thumbnails.MINI_KIND, null);
     } catch (Exception e) {
     }
     return b;
@@ -93,7 +93,7 @@ public class MediaLibrary {
       o.outWidth = 64;
       o.inJustDecodeBounds = false;
       b = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
-          item.rank, MediaStore.Images.Thumbnails.MINI_KIND, o);
+          item.id, MediaStore.Images.Thumbnails.MINI_KIND, o);
     } catch (Exception e) {
     }
     return b;
@@ -162,11 +162,11 @@ public class MediaLibrary {
     if (cursor != null) {
       while (cursor.moveToNext()) {
         ImageItem item = new ImageItem();
-        item.rank = cursor
+        item.id = cursor
             .getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
         item.title = cursor.getString(cursor
             .getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));
-        item.takenAt = cursor
+        item.size = cursor
             .getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE));
         item.path = cursor.getString(cursor
             .getColumnIndex(MediaStore.Images.ImageColumns.DATA));
@@ -216,7 +216,7 @@ public class MediaLibrary {
    */
   public boolean deleteImage(ImageItem item) {
     return ((context.getContentResolver().delete(ContentUris.withAppendedId(
-        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.rank), null, null) == 1) ? true
+        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.id), null, null) == 1) ? true
         : new File(item.path).delete());
   }
 

@@ -7,9 +7,9 @@ import com.tencent.aladdin.phominator.ScreenMetrics;
 import java.io.File;
 
 public class ImageItem extends Offset {
-	public int rank;
+	public int id;
 	public String title;
-	public long takenAt;
+	public long size;
 	public String path;
 	public int width;
 	public int height;
@@ -18,7 +18,7 @@ public class ImageItem extends Offset {
 	public double longitude;
 	public double latitude;
 	public double score = -1;
-	public boolean ignored;
+	public boolean selected;
 	/**
 	 * The copy constructor shares this array reference. Feature subclasses replace it with fresh
 	 * arrays.
@@ -32,15 +32,15 @@ public class ImageItem extends Offset {
 	 * score and offsets are not copied, so a copy starts with score -1.
 	 */
 	public ImageItem(ImageItem o) {
-		this.rank = o.rank;
+		this.id = o.id;
 		this.title = o.title;
-		this.takenAt = o.takenAt;
+		this.size = o.size;
 		this.path = o.path;
 		this.width = o.width;
 		this.height = o.height;
 		this.timestampMillis = o.timestampMillis;
 		this.timestampSeconds = o.timestampSeconds;
-		this.ignored = o.ignored;
+		this.selected = o.selected;
 		this.hashes = o.hashes;
 	}
 
@@ -72,7 +72,7 @@ public class ImageItem extends Offset {
 	}
 	
 	/**
-	 * Identity is path plus takenAt; rank, title and size are ignored, matching hashCode.
+	 * Identity is path plus size; id, title and dimensions are ignored, matching hashCode.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -89,7 +89,7 @@ public class ImageItem extends Offset {
 				return false;
 		} else if (!path.equals(other.path))
 			return false;
-		if (takenAt != other.takenAt)
+		if (size != other.size)
 			return false;
 		return true;
 	}
@@ -99,15 +99,15 @@ public class ImageItem extends Offset {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((path == null) ? 0 : path.hashCode());
-		// Folds the 64-bit takenAt into 32 bits by XOR of its high and low halves.
-		result = prime * result + (int) (takenAt ^ (takenAt >>> 32));
+		// Folds the 64-bit size into 32 bits by XOR of its high and low halves.
+		result = prime * result + (int) (size ^ (size >>> 32));
 		return result;
 	}
 
 	@Override
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
-		return rank+": "+this.title+": "+" "+score+", "+sb.toString();
+		return id+": "+this.title+": "+" "+score+", "+sb.toString();
 	}
 	
 }

@@ -26,7 +26,7 @@ public class MatchPair {
 	}
 	
 	/**
-	 * The same two endpoint ranks, in either order; null gives false.
+	 * The same two endpoint ids, in either order; null gives false.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -35,16 +35,16 @@ public class MatchPair {
 		if (!(o instanceof MatchPair))
 			return false;
 		MatchPair other = (MatchPair) o;
-		return (left.rank == other.left.rank && right.rank == other.right.rank)
-				|| (left.rank == other.right.rank && right.rank == other.left.rank);
+		return (left.id == other.left.id && right.id == other.right.id)
+				|| (left.id == other.right.id && right.id == other.left.id);
 	}
 	
 	/**
-	 * Symmetric in the two ranks: 2 and 3 give 2*3+2+3 = 11, as do 3 and 2.
+	 * Symmetric in the two ids: 2 and 3 give 2*3+2+3 = 11, as do 3 and 2.
 	 */
 	@Override
 	public int hashCode() {
-		return (left.rank*right.rank + left.rank + right.rank);
+		return (left.id*right.id + left.id + right.id);
 	}
 	
 	@Override

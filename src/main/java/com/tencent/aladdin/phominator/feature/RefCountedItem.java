@@ -55,7 +55,7 @@ public abstract class RefCountedItem extends ImageItem {
 				MatchPair pair = (MatchPair) o;
 				sb.append("\n");
 				if(!pair.matches(last)) {
-					sb.append(pair.left.rank).append(":").append(pair.left.title).append(" -> ").append(pair.right.rank).append(":").append(pair.right.title).append("\n");
+					sb.append(pair.left.id).append(":").append(pair.left.title).append(" -> ").append(pair.right.id).append(":").append(pair.right.title).append("\n");
 					last = pair;
 				}
 				sb.append(pair.toString());

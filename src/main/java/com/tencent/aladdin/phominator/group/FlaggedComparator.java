@@ -7,12 +7,12 @@ import java.util.Comparator;
 class FlaggedComparator implements Comparator {
 
 	/**
-	 * Non-ignored items sort before ignored ones; items with the same flag are ordered by score,
+	 * Unselected items sort before selected ones; items with the same flag are ordered by score,
 	 * highest first.
 	 */
 	public int compareFlagged(ImageItem photo1, ImageItem photo2) {
-		if (photo2.ignored != photo1.ignored) {
-			return (photo2.ignored ? 1 : 0) - (photo1.ignored ? 1 : 0);
+		if (photo2.selected != photo1.selected) {
+			return (photo2.selected ? 1 : 0) - (photo1.selected ? 1 : 0);
 		} else if (photo1.score > photo2.score) {
 			return -1;
 		}

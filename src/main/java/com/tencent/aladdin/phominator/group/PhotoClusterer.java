@@ -153,7 +153,7 @@ public class PhotoClusterer implements Runnable {
 		if (stats == null || stats.isEmpty()) {
 			groups.clear();
 			for (ColorHistogramFeature photo : photos) {
-				int serial = photo.rank;
+				int serial = photo.id;
 				FlagRecord stat = new FlagRecord(serial,
 						photo.timestampSeconds);
 				statsById.put(serial, stat);
@@ -164,7 +164,7 @@ public class PhotoClusterer implements Runnable {
 		}
 
 		for (ColorHistogramFeature photo : photos) {
-			photosById.put(photo.rank, photo);
+			photosById.put(photo.id, photo);
 		}
 
 		// This local map shadows the field: it holds stored flags, while the field collects the
@@ -180,9 +180,9 @@ public class PhotoClusterer implements Runnable {
 		// New photos and photos with a changed timestamp are re-clustered; already flagged photos
 		// serve only as anchors in the loop below.
 		for (ColorHistogramFeature photo : photos) {
-			FlagRecord stat = statsById.get(photo.rank);
+			FlagRecord stat = statsById.get(photo.id);
 			if (stat == null) {
-				stat = new FlagRecord(photo.rank, photo.timestampSeconds);
+				stat = new FlagRecord(photo.id, photo.timestampSeconds);
 				similar.add(photo);
 			} else if (stat.duration != photo.timestampSeconds) {
 				similar.add(photo);
@@ -198,7 +198,7 @@ public class PhotoClusterer implements Runnable {
 
 		for (ListRecord record : groups) {
 			for (ColorHistogramFeature photo : update) {
-				Integer id = photo.rank;
+				Integer id = photo.id;
 				// id is a boxed Integer, so this removes the value rather than the element at that
 				// index.
 				record.values.remove(id);
@@ -262,22 +262,22 @@ public class PhotoClusterer implements Runnable {
 
 	/**
 	 * The first photo is the master. Others join only when the comparison is not flagged and is
-	 * bidirectional. A photo's ignored flag records that its progress step was counted, so a photo
+	 * bidirectional. A photo's selected flag records that its progress step was counted, so a photo
 	 * in several clusters advances progress only once.
 	 */
 	private ListRecord createCluster(List<ColorHistogramFeature> photos) {
 		ListRecord group = new ListRecord();
 		ColorHistogramFeature master = photos.get(0);
-		Integer masterId = master.rank;
+		Integer masterId = master.id;
 		group.values.add(masterId);
 
 		int photoCount = photos.size();
-		boolean ignoreMaster = master.ignored == false;
+		boolean ignoreMaster = master.selected == false;
 		for (int i = 1; i < photoCount; ++i) {
 			ColorHistogramFeature photo = photos.get(i);
-			int serial = photo.rank;
-			if (photo.ignored == false) {
-				photo.ignored = true;
+			int serial = photo.id;
+			if (photo.selected == false) {
+				photo.selected = true;
 				reportStep();
 			}
 
@@ -294,7 +294,7 @@ public class PhotoClusterer implements Runnable {
 
 		master.releaseRef();
 		if (ignoreMaster) {
-			master.ignored = true;
+			master.selected = true;
 			reportStep();
 		}
 
@@ -326,7 +326,7 @@ public class PhotoClusterer implements Runnable {
 		List<ImageItem> items = MediaLibrary.getInstance().listImages();
 		SparseArray<ImageItem> photosById = new SparseArray<ImageItem>();
 		for (ImageItem photo : items) {
-			photosById.put(photo.rank, photo);
+			photosById.put(photo.id, photo);
 		}
 
 		SparseArray<NumericRecord> scoresById = new SparseArray<NumericRecord>();
@@ -386,7 +386,7 @@ public class PhotoClusterer implements Runnable {
 			}
 
 			List<ImageItem> photos = new ArrayList<ImageItem>();
-			master.ignored = true;
+			master.selected = true;
 			photos.add(master);
 
 			for (Integer otherId : linked) {
@@ -400,7 +400,7 @@ public class PhotoClusterer implements Runnable {
 				}
 
 				ColorHistogramFeature photo = new ColorHistogramFeature(pair);
-				photo.ignored = true;
+				photo.selected = true;
 				photos.add(photo);
 
 				// SparseIntArray returns 0 for an ID that has no recorded head.
@@ -419,24 +419,24 @@ public class PhotoClusterer implements Runnable {
 			}
 
 			for (ImageItem pair : photos) {
-				NumericRecord score = scoresById.get(pair.rank);
+				NumericRecord score = scoresById.get(pair.id);
 				if (score != null) {
 					pair.score = score.value;
 				}
 			}
 
-			// Every item is ignored at this point, so this sort orders by score alone; stored
+			// Every item is selected at this point, so this sort orders by score alone; stored
 			// flags are applied afterwards.
 			Collections.sort(photos, new StatusComparator());
 			for (ImageItem pair : photos) {
-				FlagRecord stat = (FlagRecord) flagStore.get(pair.rank);
+				FlagRecord stat = (FlagRecord) flagStore.get(pair.id);
 				if (stat != null) {
-					pair.ignored = stat.enabled;
+					pair.selected = stat.enabled;
 				}
 			}
 
-			// The best-scored photo is always shown as not ignored.
-			photos.get(0).ignored = false;
+			// The best-scored photo is always shown as not selected.
+			photos.get(0).selected = false;
 			groups.add(photos);
 		}
 

@@ -92,14 +92,14 @@ public class PhotoGroupingTask implements Runnable {
 
 
     /**
-     * Gray histograms are cached by rank, so each photo's is built once per merge pass, and each
+     * Gray histograms are cached by id, so each photo's is built once per merge pass, and each
      * new one advances progress by one unit. The caller releases every cached entry.
      */
     private GrayHistogramFeature getOrCreateItem(SparseArray items, ImageItem photo) {
-        GrayHistogramFeature item = (GrayHistogramFeature) items.get(photo.rank);
+        GrayHistogramFeature item = (GrayHistogramFeature) items.get(photo.id);
         if (item == null) {
             item = new GrayHistogramFeature(photo);
-            items.put(photo.rank, item);
+            items.put(photo.id, item);
             throttle(1);
         }
         return item;
@@ -153,7 +153,7 @@ public class PhotoGroupingTask implements Runnable {
         List photos = MediaLibrary.getInstance().listImages();
         SparseArray photosById = new SparseArray();
         for (ImageItem photo : (List<ImageItem>)photos) {
-            photosById.put(photo.rank, photo);
+            photosById.put(photo.id, photo);
         }
         SparseArray ratingsById = new SparseArray();
         for (RateRecord rating : (List<RateRecord>) RateCache.getInstance().getAll()) {
@@ -277,7 +277,7 @@ public class PhotoGroupingTask implements Runnable {
                 linkedIds.remove(Integer.valueOf(rootId));
             }
             List group = new ArrayList();
-            photo.ignored = true;
+            photo.selected = true;
             group.add(photo);
             for (Integer linkedId : (Set<Integer>) linkedIds) {
                 if (!recycleStore.contains(linkedId.intValue())) {
@@ -286,7 +286,7 @@ public class PhotoGroupingTask implements Runnable {
                     ImageItem linkedPhoto = (ImageItem) photosById.get(linkedId.intValue());
                     if (linkedPhoto != null) {
                         DescriptorFeature feature = new DescriptorFeature(linkedPhoto);
-                        feature.ignored = true;
+                        feature.selected = true;
                         group.add(feature);
                         int parentId = parentMap.get(linkedId.intValue());
                         // 0 means no parent, because SparseIntArray returns 0 for a missing key;
@@ -305,9 +305,9 @@ public class PhotoGroupingTask implements Runnable {
                     ImageItem label = (ImageItem) photosById.get(labelId.intValue());
                     if (label != null) {
                         DescriptorFeature feature = new DescriptorFeature(label);
-                        // Pending ids start as not ignored, unlike linked ones; stored flags may
+                        // Pending ids start as not selected, unlike linked ones; stored flags may
                         // override this below.
-                        feature.ignored = false;
+                        feature.selected = false;
                         group.add(feature);
                         int parentId = parentMap.get(labelId.intValue());
                         if (parentId != 0) {
@@ -321,21 +321,21 @@ public class PhotoGroupingTask implements Runnable {
             }
             if (group.size() > 1) {
                 for (ImageItem item : (List<ImageItem>)group) {
-                    RateRecord rating = (RateRecord) ratingsById.get(item.rank);
+                    RateRecord rating = (RateRecord) ratingsById.get(item.id);
                     if (rating != null) {
                         item.score = rating.rate;
                     }
                 }
                 // Scores must be set before sorting. After sorting, the stored flag decides
-                // ignored, and the head is always left not ignored.
+                // selected, and the head is always left not selected.
                 Collections.sort(group, new FlaggedComparator());
                 for (ImageItem item : (List<ImageItem>)group) {
-                    FlagRecord flag = (FlagRecord) flagStore.get(item.rank);
+                    FlagRecord flag = (FlagRecord) flagStore.get(item.id);
                     if (flag != null) {
-                        item.ignored = flag.enabled;
+                        item.selected = flag.enabled;
                     }
                 }
-                ((ImageItem) group.get(0)).ignored = false;
+                ((ImageItem) group.get(0)).selected = false;
                 results.add(group);
             }
         }
@@ -415,7 +415,7 @@ public class PhotoGroupingTask implements Runnable {
 		List photos = this.photoRepository.listImages();
 		List items = buildItems(photos);
 		for (DescriptorFeature item : (List<DescriptorFeature>)items) {
-			this.photosById.put(item.rank, item);
+			this.photosById.put(item.id, item);
 		}
 		// Every unordered pair inside a stored label or cluster record is excluded from new
 		// grouping; a record of 4 values adds 6 pairs.
@@ -441,7 +441,7 @@ public class PhotoGroupingTask implements Runnable {
 		// With no stored flags, every item gets a fresh flag and all items are grouped.
 		if (flags == null || flags.isEmpty()) {
 			for (DescriptorFeature feature : (List<DescriptorFeature>)items) {
-				FlagRecord flag = new FlagRecord(feature.rank, feature.timestampSeconds);
+				FlagRecord flag = new FlagRecord(feature.id, feature.timestampSeconds);
 				this.entriesById.put(flag.serial, flag);
 			}
 			buildGroups(items);
@@ -454,12 +454,12 @@ public class PhotoGroupingTask implements Runnable {
 			List itemsToGroup = new ArrayList();
 			List changedFlags = new ArrayList();
 			List unchangedItems = new ArrayList();
-			// Regrouped are new ranks, ranks whose stored duration differs from the timestamp, and
+			// Regrouped are new ids, ids whose stored duration differs from the timestamp, and
 			// flags where hasFlagTwo is false. The rest serve only as seeds below.
 			for (DescriptorFeature feature : (List<DescriptorFeature>)items) {
-				FlagRecord flag = (FlagRecord) flagById.get(feature.rank);
+				FlagRecord flag = (FlagRecord) flagById.get(feature.id);
 				if (flag == null) {
-					flag = new FlagRecord(feature.rank, feature.timestampSeconds);
+					flag = new FlagRecord(feature.id, feature.timestampSeconds);
 					itemsToGroup.add(feature);
 				} else if (flag.duration != feature.timestampSeconds) {
 					flag.duration = feature.timestampSeconds;
@@ -480,7 +480,7 @@ public class PhotoGroupingTask implements Runnable {
 				}
 				// Only known items get their stored score before the priority sort.
 				for (DescriptorFeature item : (List<DescriptorFeature>)knownItems) {
-					RateRecord rating = (RateRecord) ratingsById.get(item.rank);
+					RateRecord rating = (RateRecord) ratingsById.get(item.id);
 					if (rating != null) {
 						item.score = rating.rate;
 					}
@@ -493,7 +493,7 @@ public class PhotoGroupingTask implements Runnable {
 					group.add(feature);
 					for (DescriptorFeature candidate : (List<DescriptorFeature>)itemsToGroup) {
 						if (TimeUtil.isWithinHour(feature.getTimestamp(), candidate.getTimestamp()) && feature.sameSize(candidate)) {
-							IntPair pair = new IntPair(feature.rank, candidate.rank);
+							IntPair pair = new IntPair(feature.id, candidate.id);
 							if (!this.excludedPairs.contains(pair)) {
 								group.add(candidate);
 							}
@@ -523,7 +523,7 @@ public class PhotoGroupingTask implements Runnable {
             for (int j = i + 1; j < count; j++) {
                 DescriptorFeature candidate = (DescriptorFeature) items.get(j);
                 if (TimeUtil.isWithinHour(feature.getTimestamp(), candidate.getTimestamp()) && feature.sameSize(candidate)) {
-                    IntPair pair = new IntPair(feature.rank, candidate.rank);
+                    IntPair pair = new IntPair(feature.id, candidate.id);
                     if (!this.excludedPairs.contains(pair)) {
                         group.add(candidate);
                     }
@@ -548,7 +548,7 @@ public class PhotoGroupingTask implements Runnable {
         int limit;
         ListRecord row = new ListRecord();
         DescriptorFeature center = (DescriptorFeature) rest.get(0);
-        int centerId = center.rank;
+        int centerId = center.id;
         int total = rest.size();
         // A processed center drops the whole group but still advances progress for the other
         // members.
@@ -566,7 +566,7 @@ public class PhotoGroupingTask implements Runnable {
         while (limit < total) {
             tick();
             DescriptorFeature other = (DescriptorFeature) rest.get(limit);
-            int otherId = other.rank;
+            int otherId = other.id;
             if (this.processedIds.contains(otherId)) {
                 other.releaseRef();
             } else {

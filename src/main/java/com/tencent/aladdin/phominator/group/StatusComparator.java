@@ -6,12 +6,12 @@ import java.util.Comparator;
 
 class StatusComparator implements Comparator {
 	/**
-	 * Non-ignored photos first, then highest score; buildGroups uses this to choose which photo
+	 * Unselected photos first, then highest score; buildGroups uses this to choose which photo
 	 * leads a group.
 	 */
 	public int compareStatus(ImageItem photo1, ImageItem photo2) {
-		if (photo2.ignored != photo1.ignored) {
-			return (photo2.ignored ? 1 : 0) - (photo1.ignored ? 1 : 0);
+		if (photo2.selected != photo1.selected) {
+			return (photo2.selected ? 1 : 0) - (photo1.selected ? 1 : 0);
 		} else if (photo1.score > photo2.score) {
 			return -1;
 		}

@@ -58,7 +58,7 @@ public class RateUpdater implements Runnable {
                 // record at all.
                 if (item.exists() && !item.isScreenshot()) {
                     pending.add(item);
-                    rateMap.put(item.rank, new RateRecord(item.rank, item.timestampSeconds));
+                    rateMap.put(item.id, new RateRecord(item.id, item.timestampSeconds));
                 }
             }
 
@@ -72,14 +72,14 @@ public class RateUpdater implements Runnable {
         }
 
         for (ImageItem item : images) {
-            int id = item.rank;
+            int id = item.id;
 
             RateRecord record = recordsById.get(id);
             // An image is re-rated when it has no record, its timestamp changed, or exists() is
             // false. Cached records for images no longer listed drop out.
             if (record == null || item.timestampSeconds != record.timestamp || !item.exists()) {
                 pending.add(item);
-                rateMap.put(id, new RateRecord(item.rank, item.timestampSeconds));
+                rateMap.put(id, new RateRecord(item.id, item.timestampSeconds));
             } else {
                 rateMap.put(id, record);
             }
@@ -96,7 +96,7 @@ public class RateUpdater implements Runnable {
             listener.onProgress(i, count);
 
             ImageItem item = pending.get(i);
-            RateRecord record = rateMap.get(item.rank);
+            RateRecord record = rateMap.get(item.id);
 
             writer.rate(item);
 

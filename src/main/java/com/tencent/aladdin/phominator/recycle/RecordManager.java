@@ -67,7 +67,7 @@ public class RecordManager {
         RecordStore store = StoreRegistry.getRecycleStore();
 
         for (int i = 0; i < images.size(); ++i) {
-            store.remove(images.get(i).rank);
+            store.remove(images.get(i).id);
         }
 
         store.save();
@@ -76,7 +76,7 @@ public class RecordManager {
     }
 
     /**
-     * Returns the library images that still have a recycle-store entry, clearing their ignored
+     * Returns the library images that still have a recycle-store entry, clearing their selected
      * flag.
      */
     public List<ImageItem> loadPendingRecords() {
@@ -87,11 +87,11 @@ public class RecordManager {
         List<SimpleRecord> newRecords = new ArrayList<>();
 
         for (ImageItem item : images) {
-            if (store.contains(item.rank)) {
+            if (store.contains(item.id)) {
                 // Relies on the recycle store holding SimpleRecord entries.
-                newRecords.add((SimpleRecord) store.get(item.rank));
+                newRecords.add((SimpleRecord) store.get(item.id));
 
-                item.ignored = false;
+                item.selected = false;
                 pending.add(item);
             }
         }
@@ -120,7 +120,7 @@ public class RecordManager {
 
         for (int i = 0; i < images.size(); ++i) {
             ImageItem item = images.get(i);
-            store.put(new SimpleRecord(item.rank, item.timestampSeconds));
+            store.put(new SimpleRecord(item.id, item.timestampSeconds));
         }
 
         store.save();
@@ -152,7 +152,7 @@ public class RecordManager {
 
         for (int i = 0; i < images.size(); ++i) {
             ImageItem item = images.get(i);
-            int id = item.rank;
+            int id = item.id;
 
             recycleStore.remove(id);
             scanStore.remove(id);

@@ -35,7 +35,7 @@ public class PhotoFinder {
         RecordStore recycleStore = StoreRegistry.getRecycleStore();
         for (ImageItem photo : (List<ImageItem>) photos) {
 
-            int id = photo.rank;
+            int id = photo.id;
             long latestTime = photo.timestampSeconds;
 
             if (!photo.exists() || recycleStore.contains(id)) {
@@ -66,12 +66,12 @@ public class PhotoFinder {
 
             if (hasUpdate) {
                 // Seven days in ms, turned into seconds: a photo taken more than 604800 s ago is
-                // marked ignored.
+                // marked selected.
                 long threshold = (System.currentTimeMillis() - 604800000L) / 1000L;
                 if (photo.timestampSeconds < threshold) {
-                    photo.ignored = true;
+                    photo.selected = true;
                 } else {
-                    photo.ignored = false;
+                    photo.selected = false;
                 }
                 resultSet.add(photo);
             }

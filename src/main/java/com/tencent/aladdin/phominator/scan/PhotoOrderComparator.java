@@ -7,16 +7,16 @@ import java.util.Comparator;
 class PhotoOrderComparator implements Comparator {
 
     /**
-     * Ignored photos sort first: first ignored and second not gives 1 - 1 - 1 = -1, and the
+     * Selected photos sort first: first selected and second not gives 1 - 1 - 1 = -1, and the
      * reverse gives 1. Otherwise the larger timestampMillis comes first.
      */
     public int compareItems(ImageItem first, ImageItem second) {
-        if (first.ignored != second.ignored) {
+        if (first.selected != second.selected) {
             int value = 1;
-            if (first.ignored) {
+            if (first.selected) {
                 value--;
             }
-            if (!second.ignored) {
+            if (!second.selected) {
                 value--;
             }
             return value;

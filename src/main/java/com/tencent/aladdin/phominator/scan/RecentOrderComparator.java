@@ -7,16 +7,16 @@ import java.util.Comparator;
 class RecentOrderComparator implements Comparator {
 
     /**
-     * Same order as PhotoOrderComparator: ignored photos first (1 - 1 - 1 = -1), then the newest
+     * Same order as PhotoOrderComparator: selected photos first (1 - 1 - 1 = -1), then the newest
      * timestampMillis first.
      */
     public int compareItems(ImageItem photo1, ImageItem photo2) {
-        if (photo1.ignored != photo2.ignored) {
+        if (photo1.selected != photo2.selected) {
             int value = 1;
-            if (photo1.ignored) {
+            if (photo1.selected) {
                 value--;
             }
-            if (!photo2.ignored) {
+            if (!photo2.selected) {
                 value--;
             }
             return value;

@@ -40,7 +40,7 @@ public class ScanTask implements Runnable {
     private List pendingItems;
 
     /**
-     * Keyed by rank: one record per photo that prepareScan keeps.
+     * Keyed by id: one record per photo that prepareScan keeps.
      */
     private HashMap recordsById;
 
@@ -88,9 +88,9 @@ public class ScanTask implements Runnable {
         RecordStore recycleStore = StoreRegistry.getRecycleStore();
 
         for (ImageItem photo : (List<ImageItem>) allphotos) {
-            // Unavailable photos and ranks in the recycle store are dropped.
-            if (photo.exists() && !recycleStore.contains(photo.rank)) {
-                photosById.put(photo.rank, photo);
+            // Unavailable photos and ids in the recycle store are dropped.
+            if (photo.exists() && !recycleStore.contains(photo.id)) {
+                photosById.put(photo.id, photo);
             }
         }
 
@@ -100,7 +100,7 @@ public class ScanTask implements Runnable {
             if (photo == null || record.kind == 1) {
                 continue;
             }
-            photo.ignored = record.flag;
+            photo.selected = record.flag;
             photos.add(photo);
         }
 
@@ -137,8 +137,8 @@ public class ScanTask implements Runnable {
                 // Screenshots are never queued here; PhotoFinder keeps only screenshots.
                 if (photo.exists() && !photo.isScreenshot()) {
                     pendingItems.add(photo);
-                    int rank = photo.rank;
-                    recordsById.put(rank, new NumericRecord(rank, photo.timestampSeconds));
+                    int id = photo.id;
+                    recordsById.put(id, new NumericRecord(id, photo.timestampSeconds));
                 }
             }
             totalCount = totalCount + pendingItems.size();
@@ -156,19 +156,19 @@ public class ScanTask implements Runnable {
                 continue;
             }
 
-            int rank = photo.rank;
-            NumericRecord cachedRecord = (NumericRecord) cacheMap.get(rank);
+            int id = photo.id;
+            NumericRecord cachedRecord = (NumericRecord) cacheMap.get(id);
 
             // A cached record is reused only when its duration equals the photo's
             // timestampSeconds; otherwise a fresh record is queued. Cached records for photos no
             // longer listed are dropped from recordsById.
             if (cachedRecord != null && photo.timestampSeconds == cachedRecord.duration && photo.exists()) {
                 // Already processed
-                recordsById.put(rank, cachedRecord);
+                recordsById.put(id, cachedRecord);
             } else {
                 //  Need classification
                 pendingItems.add(photo);
-                recordsById.put(rank, new NumericRecord(rank, photo.timestampSeconds));
+                recordsById.put(id, new NumericRecord(id, photo.timestampSeconds));
             }
         }
 
@@ -187,7 +187,7 @@ public class ScanTask implements Runnable {
             notifyProgress();
 
             // Classify
-            NumericRecord record = (NumericRecord) recordsById.get(photo.rank);
+            NumericRecord record = (NumericRecord) recordsById.get(photo.id);
             ClassifyResult result = classifier.evaluate(photo);
             // record is never null, because prepareScan adds an entry for each pending photo.
             record.value = photo.score;

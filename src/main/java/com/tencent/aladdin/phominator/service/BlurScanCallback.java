@@ -45,10 +45,10 @@ class BlurScanCallback extends ScanListener {
     @Override
     public void onScanEnd() {
         int count = 0;
-        // Counts photos with ignored set. For example, 3 flagged out of 40 stores bc=3, while
+        // Counts selected photos. For example, 3 flagged out of 40 stores bc=3, while
         // "bcd" and "bsd" are reset to zero.
         for (ImageItem item : (List<ImageItem>) ScanTask.getSortedPhotos())
-            if (item.ignored)
+            if (item.selected)
                 count++;
 
         StatsPrefs

@@ -32,7 +32,7 @@ class BlurCleanThread extends Thread {
             ImageItem item = (ImageItem) iterator.next();
             // Only photos with an integral stored record are counted. Photos without a record are
             // still removed from photoList.
-            NumericRecord record = (NumericRecord) store.get(item.rank);
+            NumericRecord record = (NumericRecord) store.get(item.id);
             if (record != null && record.isIntegral()) {
                 ++integralCount;
             }

@@ -75,15 +75,15 @@ public class BlurPhotoCleanActivity extends Activity {
     }
 
     /**
-     * The clean button is enabled, with its active icon, only if at least one photo has ignored
-     * set. An empty list disables it.
+     * The clean button is enabled, with its active icon, only if at least one photo is
+     * selected. An empty list disables it.
      */
     void updateCleanButton(List photos) {
         boolean selected = false;
         Iterator iter = photos.iterator();
 
         while (iter.hasNext()) {
-            if (((ImageItem) iter.next()).ignored) {
+            if (((ImageItem) iter.next()).selected) {
                 selected = true;
                 break;
             }
@@ -176,10 +176,10 @@ public class BlurPhotoCleanActivity extends Activity {
         List torm = new ArrayList();
         long size = 0;
         for (ImageItem photo : (List<ImageItem>) photoAdapter.photos) {
-            if (photo.ignored) {
+            if (photo.selected) {
                 torm.add(photo);
-                // size adds up takenAt of every flagged photo and goes to the confirm listener.
-                size += photo.takenAt;
+                // size adds up the bytes of every flagged photo and goes to the confirm listener.
+                size += photo.size;
             }
         }
 

@@ -16,19 +16,19 @@ class BlurSaveSelection implements Runnable {
 
 	@Override
 	public void run() {
-		// Works over the flat photo list with the scan store. It copies ignored into each
+		// Works over the flat photo list with the scan store. It copies selected into each
 		// record's flag, skips items with no record, and saves once only if a flag changed.
 		RecordStore<NumericRecord> store = StoreRegistry
 				.getScanStore();
 		boolean updated = false;
 		for (ImageItem item : ((List<ImageItem>) activity.photoList)) {
-			NumericRecord record = store.get(item.rank);
+			NumericRecord record = store.get(item.id);
 			if (record != null) {
 				// only save when a stored flag actually changes
-				if (updated || record.flag != item.ignored) {
+				if (updated || record.flag != item.selected) {
 					updated = true;
 				}
-				record.flag = item.ignored;
+				record.flag = item.selected;
 			}
 		}
 		if (updated) {

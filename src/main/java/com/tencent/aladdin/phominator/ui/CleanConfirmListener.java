@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import java.util.List;
 
 class CleanConfirmListener implements DialogInterface.OnClickListener {
-    CleanConfirmListener(BlurPhotoCleanActivity activity, List photos, long time) {
+    CleanConfirmListener(BlurPhotoCleanActivity activity, List photos, long bytes) {
         this.activity = activity;
         this.photos = photos;
-        this.time = time;
+        this.bytes = bytes;
     }
 
     @Override
@@ -16,10 +16,10 @@ class CleanConfirmListener implements DialogInterface.OnClickListener {
         // BlurCleanThread is posted as a Runnable, so its run executes on the worker handler's
         // thread and no new thread starts.
         this.activity.workHandler.post(
-                new BlurCleanThread(this.activity, this.photos, this.time));
+                new BlurCleanThread(this.activity, this.photos, this.bytes));
     }
 
     final BlurPhotoCleanActivity activity;
     private final List photos;
-    private final long time;
+    private final long bytes;
 }

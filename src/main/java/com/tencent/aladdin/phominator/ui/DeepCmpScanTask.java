@@ -39,20 +39,20 @@ class DeepCmpScanTask implements Runnable {
 
 			// carry the previous selection over to the freshly loaded items
 			SparseArray<ImageItem> itemById;
-			// Keyed by rank. adapter.groups still holds the previous result here, and ranks
+			// Keyed by id. adapter.groups still holds the previous result here, and ids
 			// missing from the new result lose their selection.
 			itemById = new SparseArray<ImageItem>();
 			for (List<ImageItem> group : groups) {
 				for (ImageItem item : group) {
-					itemById.put(item.rank, item);
+					itemById.put(item.id, item);
 				}
 			}
 			for (List<ImageItem> group : (List<List<ImageItem>>) activity.adapter.groups) {
 				for (ImageItem item : group) {
 					ImageItem found = (ImageItem) itemById
-							.get(item.rank);
+							.get(item.id);
 					if (found != null) {
-						found.ignored = item.ignored;
+						found.selected = item.selected;
 					}
 				}
 			}

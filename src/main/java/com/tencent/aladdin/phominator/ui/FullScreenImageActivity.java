@@ -41,11 +41,11 @@ public class FullScreenImageActivity extends Activity {
     }
 
     /**
-     * Passes the item's rank as "id" along with its path.
+     * Passes the item's id along with its path.
      */
     public static void launch(Context ctx, ImageItem item) {
         Intent intent = new Intent(ctx, FullScreenImageActivity.class);
-        intent.putExtra("id", item.rank);
+        intent.putExtra("id", item.id);
         intent.putExtra("path", item.path);
 
         ctx.startActivity(intent);

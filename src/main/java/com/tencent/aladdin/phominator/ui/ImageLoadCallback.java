@@ -8,19 +8,19 @@ import com.tencent.aladdin.phominator.feature.ImageItem;
 import com.tencent.aladdin.phominator.image.LoadCallback;
 
 class ImageLoadCallback extends LoadCallback {
-    ImageLoadCallback(FullScreenImageActivity activity, int rank,
+    ImageLoadCallback(FullScreenImageActivity activity, int id,
                       ImageView imageView) {
         this.activity = activity;
-        this.rank = rank;
+        this.id = id;
         this.imageView = imageView;
     }
 
     @Override
     public Bitmap getPlaceholder() {
-        // A new ImageItem carrying the rank looks up the thumbnail returned as placeholder; its
+        // A new ImageItem carrying the id looks up the thumbnail returned as placeholder; its
         // path lets getThumbnail fall back to the file when the store has no thumbnail.
         final ImageItem item = new ImageItem();
-        item.rank = this.rank;
+        item.id = this.id;
         item.path = this.activity.getIntent().getStringExtra("path");
         return MediaLibrary.getInstance().getThumbnail(item);
     }
@@ -33,5 +33,5 @@ class ImageLoadCallback extends LoadCallback {
 
     final FullScreenImageActivity activity;
     private final ImageView imageView;
-    private final int rank;
+    private final int id;
 }

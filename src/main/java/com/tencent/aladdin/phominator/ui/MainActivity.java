@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
     Runnable initBlurTask = new BlurScanScheduleTask(this);
 
     /**
-     * photos is a list of lists, and this counts distinct rank values across all of them. For
+     * photos is a list of lists, and this counts distinct id values across all of them. For
      * example, [[1,2],[2,3]] gives 3.
      */
     final int countDistinctIds(List photos) {
@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
 
         while (iter.hasNext()) {
             for (ImageItem item : (List<ImageItem>) iter.next()) {
-                ids.add(item.rank);
+                ids.add(item.id);
             }
         }
 
@@ -176,8 +176,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Keyed by rank, leaving out items that fail exists() or are screenshots. A null list gives an
-     * empty array, and a repeated rank keeps the last item.
+     * Keyed by id, leaving out items that fail exists() or are screenshots. A null list gives an
+     * empty array, and a repeated id keeps the last item.
      */
     final SparseArray collectSelectable(List photos) {
 
@@ -186,7 +186,7 @@ public class MainActivity extends Activity {
         if (photos != null)
             for (ImageItem item : (List<ImageItem>) photos) {
                 if (item.exists() && !item.isScreenshot())
-                    selectables.put(item.rank, item);
+                    selectables.put(item.id, item);
             }
 
         return selectables;

@@ -7,19 +7,19 @@ import java.util.List;
 
 class QuickCmpCleanRunnable implements Runnable {
     public QuickCmpCleanRunnable(SimilarilyQuickCmpActivity activity, List photos,
-                                 long time) {
+                                 long bytes) {
         this.activity = activity;
         this.photos = photos;
-        this.time = time;
+        this.bytes = bytes;
     }
 
     @Override
     public void run() {
         RecordManager.getInstance().saveRecords(this.photos);
-        // time is formatted as a size. Zero or a negative value shows "0B" rather than being
+        // The byte count is formatted as a size. Zero or less shows "0B" rather than being
         // formatted.
-        String result = this.time > 0L ?
-                SizeFormatter.format(this.time).toString() : "0B";
+        String result = this.bytes > 0L ?
+                SizeFormatter.format(this.bytes).toString() : "0B";
         // Runs on the worker handler. View updates are posted to mainHandler only after the
         // records are saved.
         this.activity.onItemsCleaned(this.photos);
@@ -29,5 +29,5 @@ class QuickCmpCleanRunnable implements Runnable {
 
     final SimilarilyQuickCmpActivity activity;
     List photos;
-    long time;
+    long bytes;
 }

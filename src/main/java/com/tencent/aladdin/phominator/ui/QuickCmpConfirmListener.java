@@ -10,20 +10,20 @@ import java.util.List;
  */
 class QuickCmpConfirmListener implements DialogInterface.OnClickListener {
     QuickCmpConfirmListener(SimilarilyQuickCmpActivity activity, List photos,
-                            long time) {
+                            long bytes) {
         this.activity = activity;
         this.photos = photos;
-        this.time = time;
+        this.bytes = bytes;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // time is passed on unchanged and is later formatted as a size.
+        // The byte count is passed on unchanged and is later formatted as a size.
         this.activity.workHandler.post(new QuickCmpCleanRunnable(this.activity,
-                this.photos, this.time));
+                this.photos, this.bytes));
     }
 
     final SimilarilyQuickCmpActivity activity;
     private final List photos;
-    private final long time;
+    private final long bytes;
 }

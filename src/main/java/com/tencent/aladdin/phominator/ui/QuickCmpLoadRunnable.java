@@ -36,7 +36,7 @@ class QuickCmpLoadRunnable implements Runnable {
         this.activity.groups.clear();
         if (!items.isEmpty()) {
             this.activity.groups.addAll(items);
-            // Indexes new items by rank. A later item with the same rank overwrites an earlier
+            // Indexes new items by id. A later item with the same id overwrites an earlier
             // one.
             SparseArray itemsByRank = new SparseArray();
             Iterator groupIterator = items.iterator();
@@ -47,11 +47,11 @@ class QuickCmpLoadRunnable implements Runnable {
 
                 while (itemIterator.hasNext()) {
                     ImageItem item = (ImageItem) itemIterator.next();
-                    itemsByRank.put(item.rank, item);
+                    itemsByRank.put(item.id, item);
                 }
             }
 
-            // carry the ignored flags of the shown groups over to the reloaded items
+            // carry the selected flags of the shown groups over to the reloaded items
             groupIterator = this.activity.adapter.groups.iterator();
 
             while (groupIterator.hasNext()) {
@@ -61,10 +61,10 @@ class QuickCmpLoadRunnable implements Runnable {
                 while (itemIterator.hasNext()) {
                     final ImageItem oldItem = (ImageItem) itemIterator.next();
                     final ImageItem newItem = (ImageItem) itemsByRank
-                            .get(oldItem.rank);
-                    // New items with no shown counterpart keep their own ignored value.
+                            .get(oldItem.id);
+                    // New items with no shown counterpart keep their own selected value.
                     if (newItem != null) {
-                        newItem.ignored = oldItem.ignored;
+                        newItem.selected = oldItem.selected;
                     }
                 }
             }

@@ -16,20 +16,20 @@ class QuickCmpSaveSelection implements Runnable {
 
 	@Override
 	public void run() {
-		// Copies each item's ignored flag into its record by rank and skips items with no record.
+		// Copies each item's selected flag into its record by id and skips items with no record.
 		// updated never resets, so the store saves once at the end only if some flag changed.
 		RecordStore<FlagRecord> store = StoreRegistry
 				.getFlagStore();
 		boolean updated = false;
 		for (List<ImageItem> group : activity.groups) {
 			for (ImageItem item : group) {
-				FlagRecord record = store.get(item.rank);
+				FlagRecord record = store.get(item.id);
 				if (record != null) {
 					// only save when a stored flag actually changes
-					if (updated || record.enabled != item.ignored) {
+					if (updated || record.enabled != item.selected) {
 						updated = true;
 					}
-					record.enabled = item.ignored;
+					record.enabled = item.selected;
 				}
 			}
 		}

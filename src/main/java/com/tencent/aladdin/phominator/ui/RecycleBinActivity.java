@@ -60,14 +60,14 @@ public class RecycleBinActivity extends Activity {
     }
 
     /**
-     * Restore and delete are enabled only if at least one photo has ignored set.
+     * Restore and delete are enabled only if at least one photo is selected.
      */
     void updateCleanButton(List photos) {
         boolean selected = false;
         Iterator iter = photos.iterator();
 
         while (iter.hasNext()) {
-            if (((ImageItem) iter.next()).ignored) {
+            if (((ImageItem) iter.next()).selected) {
                 selected = true;
                 break;
             }
@@ -147,7 +147,7 @@ public class RecycleBinActivity extends Activity {
     public void delete(View v) {
         List torm = new ArrayList();
         for (ImageItem photo : (List<ImageItem>) adapter.photos) {
-            if (photo.ignored)
+            if (photo.selected)
                 torm.add(photo);
         }
 

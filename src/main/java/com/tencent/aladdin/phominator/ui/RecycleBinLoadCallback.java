@@ -20,7 +20,7 @@ class RecycleBinLoadCallback extends FullScreenListener {
 		activity.updateCleanButton(selected);
 		boolean all = true;
 		for (ImageItem item : ((List<ImageItem>) selected)) {
-			if (!item.ignored) {
+			if (!item.selected) {
 				all = false;
 				break;
 			}

@@ -64,15 +64,15 @@ public class ScreenshotCleanActivity extends Activity {
     }
 
     /**
-     * The clean button is enabled, with its active icon, only if at least one photo has ignored
-     * set.
+     * The clean button is enabled, with its active icon, only if at least one photo is
+     * selected.
      */
     void updateCleanIcon(List photos) {
         boolean selected = false;
         Iterator iter = photos.iterator();
 
         while (iter.hasNext()) {
-            if (((ImageItem) iter.next()).ignored) {
+            if (((ImageItem) iter.next()).selected) {
                 selected = true;
                 break;
             }
@@ -158,10 +158,9 @@ public class ScreenshotCleanActivity extends Activity {
         List torm = new ArrayList();
         long size = 0;
         for (ImageItem photo : (List<ImageItem>) adapter.photos) {
-            if (photo.ignored) {
+            if (photo.selected) {
                 torm.add(photo);
-                // takenAt holds the file size in bytes.
-                size += photo.takenAt;
+                size += photo.size;
             }
         }
 

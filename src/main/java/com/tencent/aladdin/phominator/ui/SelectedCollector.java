@@ -16,11 +16,11 @@ class SelectedCollector implements Runnable {
 
 	@Override
 	public void run() {
-		// Items flagged ignored are collected, dropped from items and deleted from the records,
+		// Selected items are collected, dropped from items and deleted from the records,
 		// then listeners are notified.
 		List<ImageItem> selected = new ArrayList<ImageItem>();
 		for (ImageItem item : ((List<ImageItem>) activity.adapter.photos)) {
-			if (item.ignored) {
+			if (item.selected) {
 				selected.add(item);
 				activity.items.remove(item);
 			}

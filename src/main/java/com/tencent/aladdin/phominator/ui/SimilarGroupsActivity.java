@@ -112,14 +112,14 @@ abstract class SimilarGroupsActivity extends Activity {
     }
 
     /**
-     * The clean button is enabled, with its active icon, only if a photo of some group has
-     * ignored set.
+     * The clean button is enabled, with its active icon, only if a photo of some group is
+     * selected.
      */
     void updateCleanIcon(List groups) {
         boolean selected = false;
         for (List<ImageItem> group : (List<List<ImageItem>>) groups) {
             for (ImageItem photo : group) {
-                if (photo.ignored) {
+                if (photo.selected) {
                     selected = true;
                     break;
                 }
@@ -189,10 +189,9 @@ abstract class SimilarGroupsActivity extends Activity {
         long size = 0;
         for (List<ImageItem> group : (List<List<ImageItem>>) adapter.groups) {
             for (ImageItem photo : group) {
-                if (photo.ignored) {
+                if (photo.selected) {
                     torm.add(photo);
-                    // takenAt holds the file size.
-                    size += photo.takenAt;
+                    size += photo.size;
                 }
             }
         }

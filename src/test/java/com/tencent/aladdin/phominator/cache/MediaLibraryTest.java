@@ -28,7 +28,7 @@ public class MediaLibraryTest extends AppTestCase {
         ImageItem first = images.get(0);
         assertEquals("newer.jpg", first.title);
         assertEquals(newer.getPath(), first.path);
-        assertEquals(newer.length(), first.takenAt);
+        assertEquals(newer.length(), first.size);
         assertEquals(1700000600000L, first.timestampMillis);
         assertEquals(1700000600L, first.timestampSeconds);
         assertEquals(300, first.width);

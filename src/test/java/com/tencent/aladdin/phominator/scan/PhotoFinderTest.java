@@ -24,14 +24,14 @@ public class PhotoFinderTest extends AppTestCase {
         List<ImageItem> all = PhotoFinder.findRecentPhotos();
         assertEquals(2, all.size());
         for (ImageItem shot : all)
-            assertEquals(shot.title.startsWith("Screenshot"), shot.ignored);
+            assertEquals(shot.title.startsWith("Screenshot"), shot.selected);
 
         assertTrue(PhotoFinder.findPhotosSince(now).isEmpty());
         jpeg("Screenshot_new.jpg", scene(4, 400, 300), now + 5000);
         List<ImageItem> fresh = PhotoFinder.findPhotosSince(now);
         assertEquals(1, fresh.size());
         assertEquals("Screenshot_new.jpg", fresh.get(0).title);
-        assertFalse(fresh.get(0).ignored);
+        assertFalse(fresh.get(0).selected);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class BlurAndScreenshotScreensTest extends AppTestCase {
     private static Set<String> ticked(Activity screen) {
         List<ImageItem> photos = new ArrayList<>();
         for (Object photo : adapter(screen).photos)
-            if (((ImageItem) photo).ignored)
+            if (((ImageItem) photo).selected)
                 photos.add((ImageItem) photo);
         return titles(photos);
     }

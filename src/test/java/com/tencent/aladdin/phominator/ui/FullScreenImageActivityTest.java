@@ -22,7 +22,7 @@ public class FullScreenImageActivityTest extends AppTestCase {
     @Test
     public void showsThePhotoAndClosesOnItsCloseView() throws Exception {
         ImageItem item = new ImageItem();
-        item.rank = 7;
+        item.id = 7;
         item.path = jpeg("a.jpg", scene(1, 400, 300), System.currentTimeMillis()).getPath();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         FullScreenImageActivity.launch(caller, item);

@@ -49,7 +49,7 @@ public class RecycleBinActivityTest extends AppTestCase {
     private static int ticked(RecycleBinActivity bin) {
         int count = 0;
         for (Object photo : bin.adapter.photos)
-            if (((ImageItem) photo).ignored)
+            if (((ImageItem) photo).selected)
                 count++;
         return count;
     }

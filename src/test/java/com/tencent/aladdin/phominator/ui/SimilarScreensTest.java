@@ -54,7 +54,7 @@ public class SimilarScreensTest extends AppTestCase {
         List<ImageItem> photos = new ArrayList<>();
         for (Object group : adapter(screen).groups)
             for (Object photo : (List) group)
-                if (((ImageItem) photo).ignored)
+                if (((ImageItem) photo).selected)
                     photos.add((ImageItem) photo);
         return titles(photos);
     }

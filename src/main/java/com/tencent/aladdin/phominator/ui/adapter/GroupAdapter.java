@@ -70,13 +70,13 @@ public class GroupAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The remove title is enabled only while at least one photo in the group is marked ignored.
+	 * The remove title is enabled only while at least one photo in the group is selected.
 	 */
 	final void updateGroupState(GroupHolder hold, List photos){
 		boolean hideRemove = true;
 		for (Object o : photos) {
 			ImageItem p = (ImageItem)o;
-			if (p.ignored) {
+			if (p.selected) {
 				hideRemove = false;
 			}
 		}

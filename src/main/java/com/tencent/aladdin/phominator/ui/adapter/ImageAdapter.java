@@ -26,7 +26,7 @@ public class ImageAdapter extends BaseAdapter {
 	View gridView, firstItemView;
 	private LayoutInflater inflater;
 	/**
-	 * Replaced by a copy in setPhotos, but the ImageItem objects are shared, so toggling ignored
+	 * Replaced by a copy in setPhotos, but the ImageItem objects are shared, so toggling selected
 	 * here changes the caller's items.
 	 */
 	public List photos = new ArrayList();
@@ -84,7 +84,7 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	final void setCheckIcon(ViewHolder hold, ImageItem photos) {
-		if (photos.ignored) {
+		if (photos.selected) {
 			hold.checkBox.setImageResource(R.drawable.a3);
 		} else {
 			hold.checkBox.setImageResource(R.drawable.a2);
@@ -93,14 +93,14 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only views currently on screen are found by their rank tag. Off-screen cells pick up the new
+	 * Only views currently on screen are found by their id tag. Off-screen cells pick up the new
 	 * icon when they are rebound.
 	 */
 	public void selectAll() {
 		for (Object ph : photos) {
 			ImageItem p = (ImageItem) ph;
-			p.ignored = true;
-			ImageView checkImage = (ImageView) gridView.findViewWithTag(p.rank);
+			p.selected = true;
+			ImageView checkImage = (ImageView) gridView.findViewWithTag(p.id);
 			if (checkImage != null) {
 				checkImage.setImageResource(R.drawable.a3);
 			}
@@ -110,8 +110,8 @@ public class ImageAdapter extends BaseAdapter {
 	public void deselectAll() {
 		for (Object ph : photos) {
 			ImageItem p = (ImageItem) ph;
-			p.ignored = false;
-			ImageView checkImage = (ImageView) gridView.findViewWithTag(p.rank);
+			p.selected = false;
+			ImageView checkImage = (ImageView) gridView.findViewWithTag(p.id);
 			if (checkImage != null) {
 				checkImage.setImageResource(R.drawable.a2);
 			}
@@ -152,7 +152,7 @@ public class ImageAdapter extends BaseAdapter {
 		hold.image.setOnMeasureListener(new MeasureListener(this, scaleSize));
 		hold.image.setTag(p.path);
 		hold.image.setOnClickListener(new ItemClickListener(this, p));
-		hold.checkBox.setTag(p.rank);
+		hold.checkBox.setTag(p.id);
 		setCheckIcon(hold, p);
 		hold.checkArea.setTag(p);
 		hold.checkArea.setOnClickListener(new SelectClickListener(this, hold, p));

@@ -32,12 +32,12 @@ class RemoveClickListener implements View.OnClickListener {
 		List removed = new ArrayList();
 		while (iter.hasNext()) {
 			ImageItem p = (ImageItem) iter.next();
-			if (p.ignored) {
+			if (p.selected) {
 				removed.add(p);
 				iter.remove();
 			}
 		}
-		// A group left with fewer than 2 photos is dropped. For example, 3 photos with 2 ignored
+		// A group left with fewer than 2 photos is dropped. For example, 3 photos with 2 selected
 		// leave 1, so the whole group goes.
 		if (photos.size() < 2) {
 			adapter.groups.remove(position);

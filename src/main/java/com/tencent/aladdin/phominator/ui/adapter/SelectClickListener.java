@@ -5,7 +5,7 @@ import android.view.View;
 import com.tencent.aladdin.phominator.feature.ImageItem;
 
 /**
- * Toggles the ignored flag of the item stored as the check area's tag. It then refreshes the icon
+ * Toggles the selected flag of the item stored as the check area's tag. It then refreshes the icon
  * and reports the adapter's whole list.
  */
 class SelectClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class SelectClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		ImageItem pp = (ImageItem) v.getTag();
-		pp.ignored = !pp.ignored;
+		pp.selected = !pp.selected;
 		adapter.setCheckIcon(hold, p);
 		adapter.listener.onSelectionChanged(adapter.photos);
 	}
