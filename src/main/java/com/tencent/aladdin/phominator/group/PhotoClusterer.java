@@ -184,11 +184,11 @@ public class PhotoClusterer implements Runnable {
 			if (stat == null) {
 				stat = new FlagRecord(photo.id, photo.timestampSeconds);
 				similar.add(photo);
-			} else if (stat.duration != photo.timestampSeconds) {
+			} else if (stat.timestampSeconds != photo.timestampSeconds) {
 				similar.add(photo);
 				update.add(photo);
-				stat.duration = photo.timestampSeconds;
-			} else if (stat.hasFlagOne()) {
+				stat.timestampSeconds = photo.timestampSeconds;
+			} else if (stat.isQuickCompared()) {
 				seen.add(photo);
 			} else {
 				similar.add(photo);
@@ -285,7 +285,7 @@ public class PhotoClusterer implements Runnable {
 			if (pair.flagged == false && pair.bidirectional) {
 				group.values.add(serial);
 				FlagRecord stat = this.statsById.get(serial);
-				stat.enabled = true;
+				stat.selected = true;
 			}
 
 			// Balances the retain() done in run() for each appearance of the photo.
@@ -303,7 +303,7 @@ public class PhotoClusterer implements Runnable {
 			group = null;
 		} else {
 			FlagRecord stat = this.statsById.get(masterId);
-			stat.enabled = true;
+			stat.selected = true;
 		}
 		return group;
 	}
@@ -431,7 +431,7 @@ public class PhotoClusterer implements Runnable {
 			for (ImageItem pair : photos) {
 				FlagRecord stat = (FlagRecord) flagStore.get(pair.id);
 				if (stat != null) {
-					pair.selected = stat.enabled;
+					pair.selected = stat.selected;
 				}
 			}
 

@@ -332,7 +332,7 @@ public class PhotoGroupingTask implements Runnable {
                 for (ImageItem item : (List<ImageItem>)group) {
                     FlagRecord flag = (FlagRecord) flagStore.get(item.id);
                     if (flag != null) {
-                        item.selected = flag.enabled;
+                        item.selected = flag.selected;
                     }
                 }
                 ((ImageItem) group.get(0)).selected = false;
@@ -454,18 +454,18 @@ public class PhotoGroupingTask implements Runnable {
 			List itemsToGroup = new ArrayList();
 			List changedFlags = new ArrayList();
 			List unchangedItems = new ArrayList();
-			// Regrouped are new ids, ids whose stored duration differs from the timestamp, and
-			// flags where hasFlagTwo is false. The rest serve only as seeds below.
+			// Regrouped are new ids, ids whose stored timestampSeconds differs from the photo's, and
+			// flags where isDeepCompared is false. The rest serve only as seeds below.
 			for (DescriptorFeature feature : (List<DescriptorFeature>)items) {
 				FlagRecord flag = (FlagRecord) flagById.get(feature.id);
 				if (flag == null) {
 					flag = new FlagRecord(feature.id, feature.timestampSeconds);
 					itemsToGroup.add(feature);
-				} else if (flag.duration != feature.timestampSeconds) {
-					flag.duration = feature.timestampSeconds;
+				} else if (flag.timestampSeconds != feature.timestampSeconds) {
+					flag.timestampSeconds = feature.timestampSeconds;
 					itemsToGroup.add(feature);
 					changedFlags.add(feature);
-				} else if (!flag.hasFlagTwo()) {
+				} else if (!flag.isDeepCompared()) {
 					itemsToGroup.add(feature);
 					knownItems.add(feature);
 				} else {
@@ -583,7 +583,7 @@ public class PhotoGroupingTask implements Runnable {
                     if (this.similarityScorer.compare(centerHist, otherHist).bidirectional) {
                         row.values.add(Integer.valueOf(otherId));
                         FlagRecord otherFlag = (FlagRecord) this.entriesById.get(Integer.valueOf(otherId));
-                        otherFlag.enabled = true;
+                        otherFlag.selected = true;
                     } else {
                         row.labels.add(Integer.valueOf(otherId));
                         other.releaseRef();
@@ -595,12 +595,12 @@ public class PhotoGroupingTask implements Runnable {
         centerHist.releaseRef();
         center.releaseRef();
         // Kept only with at least two values or any label. Only then is the center marked
-        // processed and its flag enabled.
+        // processed and its flag selected.
         if (row.values.size() < 2 && row.labels.isEmpty()) {
             row = null;
         } else {
             FlagRecord flag = (FlagRecord) this.entriesById.get(Integer.valueOf(centerId));
-            flag.enabled = true;
+            flag.selected = true;
             this.processedIds.add(Integer.valueOf(centerId));
             center.release();
         }

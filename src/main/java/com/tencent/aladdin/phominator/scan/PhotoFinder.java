@@ -20,7 +20,7 @@ public class PhotoFinder {
     }
 
     /**
-     * findRecentPhotos passes 0, so every screenshot with a duration above 0 is returned.
+     * findRecentPhotos passes 0, so every screenshot stamped after 0 is returned.
      */
     public static List findPhotosSince(long sinceTimestamp) {
 
@@ -51,16 +51,16 @@ public class PhotoFinder {
             boolean hasUpdate = false;
             BasicRecord cacheRecord = (BasicRecord) screenshotStore.get(id);
             // A new record does not count as an update by itself; it is returned only if its
-            // duration (seconds) is after sinceTimestamp (milliseconds).
+            // timestampSeconds is after sinceTimestamp (milliseconds).
             if (cacheRecord == null) {
                 cacheRecord = new BasicRecord(id, latestTime);
-            } else if (photo.timestampSeconds != cacheRecord.duration) {
-                cacheRecord.duration = latestTime;
+            } else if (photo.timestampSeconds != cacheRecord.timestampSeconds) {
+                cacheRecord.timestampSeconds = latestTime;
                 hasUpdate = true;
             }
 
             // Check timestamp
-            if (cacheRecord.duration * 1000L > sinceTimestamp) {
+            if (cacheRecord.timestampSeconds * 1000L > sinceTimestamp) {
                 hasUpdate = true;
             }
 

@@ -100,7 +100,7 @@ public class ScanTask implements Runnable {
             if (photo == null || record.kind == 1) {
                 continue;
             }
-            photo.selected = record.flag;
+            photo.selected = record.selected;
             photos.add(photo);
         }
 
@@ -159,10 +159,10 @@ public class ScanTask implements Runnable {
             int id = photo.id;
             NumericRecord cachedRecord = (NumericRecord) cacheMap.get(id);
 
-            // A cached record is reused only when its duration equals the photo's
+            // A cached record is reused only when its timestampSeconds equals the photo's
             // timestampSeconds; otherwise a fresh record is queued. Cached records for photos no
             // longer listed are dropped from recordsById.
-            if (cachedRecord != null && photo.timestampSeconds == cachedRecord.duration && photo.exists()) {
+            if (cachedRecord != null && photo.timestampSeconds == cachedRecord.timestampSeconds && photo.exists()) {
                 // Already processed
                 recordsById.put(id, cachedRecord);
             } else {
@@ -228,7 +228,7 @@ public class ScanTask implements Runnable {
             return;
         }
         if (record.isIntegral()) {
-            record.flag = true;
+            record.selected = true;
         }
         // Sends the whole map after every item; save() is called only from run().
         storage.replaceAll(recordsById.values());

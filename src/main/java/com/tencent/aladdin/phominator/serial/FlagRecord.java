@@ -6,7 +6,7 @@ import java.io.IOException;
 
 public class FlagRecord extends TimedRecord {
 	public byte bits = 0;
-	public boolean enabled = false;
+	public boolean selected = false;
 	
 	public FlagRecord() {
 	}
@@ -18,7 +18,7 @@ public class FlagRecord extends TimedRecord {
 	public FlagRecord(FlagRecord o) {
 		super.copyFrom(o);
 		this.bits = o.bits;
-		this.enabled = o.enabled;
+		this.selected = o.selected;
 	}
 
 	@Override
@@ -27,28 +27,29 @@ public class FlagRecord extends TimedRecord {
 	}
 	
 	/**
-	 * bits then enabled, 2 bytes after the header. The order must match writeFields.
+	 * bits then selected, 2 bytes after the header. The order must match writeFields.
 	 */
 	@Override
 	public void readFields(DataInputStream is) throws IOException {
 		this.bits = is.readByte();
-		this.enabled = is.readBoolean();
+		this.selected = is.readBoolean();
 	}
 	
 	@Override
 	public void writeFields(DataOutputStream os) throws IOException{
 		os.writeByte(this.bits);
-		os.writeBoolean(this.enabled);
+		os.writeBoolean(this.selected);
 	}
 	
 	/**
-	 * Tests bit 0 (mask 1); hasFlagTwo tests bit 1 (mask 2). For example, bits 3 sets both.
+	 * Tests bit 0 (mask 1), which the quick compare sets; isDeepCompared tests bit 1 (mask 2),
+	 * which the deep compare sets. For example, bits 3 sets both.
 	 */
-	public boolean hasFlagOne() {
+	public boolean isQuickCompared() {
 		return ((this.bits & 1) == 1);
 	}
 	
-	public boolean hasFlagTwo() {
+	public boolean isDeepCompared() {
 		return ((this.bits & 2) == 2);
 	}
 	public FlagRecord duplicate() { return new FlagRecord(this); }

@@ -7,7 +7,7 @@ import java.io.IOException;
 public class NumericRecord extends TimedRecord {
 	public double value = -1;
 	public byte kind = 1;
-	public boolean flag = false;
+	public boolean selected = false;
 	
 	public NumericRecord() {
 	}
@@ -17,13 +17,13 @@ public class NumericRecord extends TimedRecord {
 	}
 	
 	/**
-	 * copyFrom brings serial, timestamp and duration; the own fields are copied after.
+	 * copyFrom brings serial, timestamp and timestampSeconds; the own fields are copied after.
 	 */
 	public NumericRecord(NumericRecord o) {
 		super.copyFrom(o);
 		this.value = o.value;
 		this.kind = o.kind;
-		this.flag = o.flag;
+		this.selected = o.selected;
 	}
 
 	@Override
@@ -38,14 +38,14 @@ public class NumericRecord extends TimedRecord {
 	public void readFields(DataInputStream is) throws IOException {
 		this.kind = is.readByte();
 		this.value = is.readDouble();
-		this.flag = is.readBoolean();
+		this.selected = is.readBoolean();
 	}
 	
 	@Override
 	public void writeFields(DataOutputStream os) throws IOException{
 		os.writeByte(this.kind);
 		os.writeDouble(this.value);
-		os.writeBoolean(this.flag);
+		os.writeBoolean(this.selected);
 	}
 	
 	/**

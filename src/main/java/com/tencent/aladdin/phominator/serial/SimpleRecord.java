@@ -4,7 +4,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * Has no fields of its own. Its stream form is only the 12-byte header of serial and duration.
+ * Has no fields of its own. Its stream form is only the 12-byte header of serial and
+ * timestampSeconds.
  */
 public class SimpleRecord extends TimedRecord {
 	public SimpleRecord() {

@@ -7,36 +7,36 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The 8-byte slot after serial carries duration instead of timestamp, so timestamp is neither
- * written nor read here.
+ * The 8-byte slot after serial carries timestampSeconds instead of timestamp, so timestamp is
+ * neither written nor read here.
  */
 public abstract class TimedRecord extends Record {
-	public long duration;
+	public long timestampSeconds;
 	
 	public TimedRecord() {
 		super();
 	}
 	
-	public TimedRecord(int serial, long duration) {
+	public TimedRecord(int serial, long timestampSeconds) {
 		super(serial);
-		this.duration = duration;
+		this.timestampSeconds = timestampSeconds;
 	}
 	
 	/**
-	 * duration is copied only from another TimedRecord; otherwise it keeps its value.
+	 * timestampSeconds is copied only from another TimedRecord; otherwise it keeps its value.
 	 */
 	@Override
 	public void copyFrom(Record o) {
 		super.copyFrom(o);
 		if(o instanceof TimedRecord)
-			this.duration = ((TimedRecord) o).duration;
+			this.timestampSeconds = ((TimedRecord) o).timestampSeconds;
 	}
 	
 	@Override
 	public void read(InputStream is) throws IOException {
 		DataInputStream dis = new DataInputStream(is);
 		this.serial = dis.readInt();
-		this.duration = dis.readLong();
+		this.timestampSeconds = dis.readLong();
 		readFields(dis);
 	}
 	
@@ -44,7 +44,7 @@ public abstract class TimedRecord extends Record {
 	public void write(OutputStream os) throws IOException {
 		DataOutputStream dos = new DataOutputStream(os);
 		dos.writeInt(this.serial);
-		dos.writeLong(this.duration);
+		dos.writeLong(this.timestampSeconds);
 		writeFields(dos);
 	}
 }

@@ -25,10 +25,10 @@ class BlurSaveSelection implements Runnable {
 			NumericRecord record = store.get(item.id);
 			if (record != null) {
 				// only save when a stored flag actually changes
-				if (updated || record.flag != item.selected) {
+				if (updated || record.selected != item.selected) {
 					updated = true;
 				}
-				record.flag = item.selected;
+				record.selected = item.selected;
 			}
 		}
 		if (updated) {

@@ -25,10 +25,10 @@ class DeepCmpSaveSelection implements Runnable {
 				FlagRecord record = store.get(item.id);
 				if (record != null) {
 					// only save when a stored flag actually changes
-					if (updated || record.enabled != item.selected) {
+					if (updated || record.selected != item.selected) {
 						updated = true;
 					}
-					record.enabled = item.selected;
+					record.selected = item.selected;
 				}
 			}
 		}
