@@ -12,7 +12,7 @@ class CheckResultsTask implements Runnable {
 
     @Override
     public void run() {
-        // Counts photos since KEY_SCREENSHOT for display. rateLoaded depends only on whether
+        // Counts photos since KEY_SCREENSHOT for display. screenshotsLoaded depends only on whether
         // findRecentPhotos returns anything.
         final List photos = PhotoFinder
                 .findPhotosSince(StatsPrefs.getLong("KEY_SCREENSHOT"));
@@ -24,7 +24,7 @@ class CheckResultsTask implements Runnable {
             hasPhotos = false;
         }
 
-        this.activity.rateLoaded = hasPhotos;
+        this.activity.screenshotsLoaded = hasPhotos;
         this.activity.uiHandler.post(new DelayedCall(this, size));
     }
 

@@ -8,8 +8,8 @@ import com.tencent.aladdin.phominator.R;
 import com.tencent.aladdin.phominator.image.ToastHelper;
 
 /**
- * Row 0 opens only when statsLoaded is set (by RefreshCompareTask), and row 1 only when
- * compareLoaded is set (by RefreshBlurTask). Otherwise a toast shows.
+ * Row 0 opens only when quickCmpLoaded is set (by RefreshQuickCmpTask), and row 1 only when
+ * deepCmpLoaded is set (by RefreshDeepCmpTask). Otherwise a toast shows.
  */
 class FirstListClickListener implements AdapterView.OnItemClickListener {
     FirstListClickListener(MainActivity activity) {
@@ -19,7 +19,7 @@ class FirstListClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (position == 0) {
-            if (this.activity.statsLoaded) {
+            if (this.activity.quickCmpLoaded) {
                 this.activity.startActivity((new Intent(this.activity,
                         SimilarilyQuickCmpActivity.class)));
             } else {
@@ -27,7 +27,7 @@ class FirstListClickListener implements AdapterView.OnItemClickListener {
                         .showResource(R.string.ac);
             }
         } else if (position == 1) {
-            if (this.activity.compareLoaded) {
+            if (this.activity.deepCmpLoaded) {
                 this.activity.startActivity(new Intent(this.activity,
                         SimilarilyDeepCmpActivity.class));
             } else {

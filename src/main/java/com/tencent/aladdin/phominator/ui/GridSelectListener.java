@@ -19,7 +19,7 @@ class GridSelectListener extends FullScreenListener {
 
     @Override
     public void onLoadMore() {
-        // RefreshRateTask counts photos found since this KEY_BLUR timestamp.
+        // RefreshBlurryTask counts photos found since this KEY_BLUR timestamp.
         StatsPrefs.putLong("KEY_BLUR", System.currentTimeMillis());
         // Shows the history button (0, VISIBLE) only while resumed is set, otherwise hides it (8,
         // GONE).

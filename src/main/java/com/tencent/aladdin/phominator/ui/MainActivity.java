@@ -47,20 +47,20 @@ public class MainActivity extends Activity {
 
     private ListView thirdList;
 
-    boolean statsLoaded = false;
-    boolean compareLoaded = false;
+    boolean quickCmpLoaded = false;
+    boolean deepCmpLoaded = false;
     boolean blurLoaded = false;
-    boolean rateLoaded = false;
+    boolean screenshotsLoaded = false;
 
-    boolean receiverRegistered = false;
+    boolean recycleBinLoaded = false;
 
     BroadcastReceiver resultReceiver = new MainResultReceiver(this);
-    Runnable updateStatsTask = new UpdateStatsTask(this);
-    Runnable refreshCompareTask = new RefreshCompareTask(this);
-    Runnable refreshBlurTask = new RefreshBlurTask(this);
-    Runnable refreshRateTask = new RefreshRateTask(this);
+    Runnable clearProgressTask = new ClearProgressTask(this);
+    Runnable refreshQuickCmpTask = new RefreshQuickCmpTask(this);
+    Runnable refreshDeepCmpTask = new RefreshDeepCmpTask(this);
+    Runnable refreshBlurryTask = new RefreshBlurryTask(this);
     Runnable checkResultsTask = new CheckResultsTask(this);
-    Runnable refreshCountTask = new RecycleBinCheckTask(this);
+    Runnable checkRecycleBinTask = new RecycleBinCheckTask(this);
     Runnable initCompareTask = new ScanScheduleTask(this);
     Runnable initBlurTask = new BlurScanScheduleTask(this);
 
@@ -154,12 +154,12 @@ public class MainActivity extends Activity {
 
         // The refreshes run in this order on the one worker thread. The stats update runs on the
         // UI thread.
-        workHandler.post(refreshCompareTask);
-        workHandler.post(refreshBlurTask);
-        workHandler.post(refreshRateTask);
+        workHandler.post(refreshQuickCmpTask);
+        workHandler.post(refreshDeepCmpTask);
+        workHandler.post(refreshBlurryTask);
         workHandler.post(checkResultsTask);
-        workHandler.post(refreshCountTask);
-        uiHandler.post(updateStatsTask);
+        workHandler.post(checkRecycleBinTask);
+        uiHandler.post(clearProgressTask);
 
         // Covers both the result action and its _PROCESS progress action for all three job kinds.
         IntentFilter filter = new IntentFilter();

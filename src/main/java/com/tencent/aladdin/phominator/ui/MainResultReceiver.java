@@ -21,13 +21,13 @@ class MainResultReceiver extends BroadcastReceiver {
                 boolean done = false;
                 if ("ACTION_SIMILARILY_QUICK_CMP".equals(action)) {
                     this.activity.workHandler
-                            .post(this.activity.refreshCompareTask);
+                            .post(this.activity.refreshQuickCmpTask);
                 } else if ("ACTION_SIMILARILY_DEEP_CMP".equals(action)) {
                     this.activity.workHandler
-                            .post(this.activity.refreshBlurTask);
+                            .post(this.activity.refreshDeepCmpTask);
                 } else if ("ACTION_BLUR_SCAN".equals(action)) {
                     this.activity.workHandler
-                            .post(this.activity.refreshRateTask);
+                            .post(this.activity.refreshBlurryTask);
                 } else if (action.contains("PROCESS")) {
                     // total defaults to 1, so a missing extra does not divide by zero.
                     int current = intent.getIntExtra("EXTRA_CURRENT", 0);
@@ -74,7 +74,7 @@ class MainResultReceiver extends BroadcastReceiver {
 
                 if (done) {
                     this.activity.uiHandler
-                            .postDelayed(this.activity.updateStatsTask, 3000L);
+                            .postDelayed(this.activity.clearProgressTask, 3000L);
                 }
 
             }

@@ -20,7 +20,7 @@ class QuickCmpGroupListener extends GroupListener {
 
     @Override
     public void onLoadMore() {
-        // RefreshCompareTask reads this KEY_QUICK_CMP timestamp to count groups recorded after it.
+        // RefreshQuickCmpTask reads this KEY_QUICK_CMP timestamp to count groups recorded after it.
         StatsPrefs.putLong("KEY_QUICK_CMP", System.currentTimeMillis());
         // Visibility 0 is View.VISIBLE and 8 is View.GONE, so the history button shows only while
         // paused is set.

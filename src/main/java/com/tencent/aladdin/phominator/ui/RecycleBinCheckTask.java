@@ -10,7 +10,7 @@ class RecycleBinCheckTask implements Runnable {
     @Override
     public void run() {
         // The recycle bin row opens only while the bin holds photos.
-        this.activity.receiverRegistered = !RecordManager.getInstance().loadPendingRecords()
+        this.activity.recycleBinLoaded = !RecordManager.getInstance().loadPendingRecords()
                 .isEmpty();
     }
 

@@ -8,7 +8,7 @@ import com.tencent.aladdin.phominator.R;
 import com.tencent.aladdin.phominator.image.ToastHelper;
 
 /**
- * Row 0 needs blurLoaded (set by RefreshRateTask) and row 1 needs rateLoaded (set by
+ * Row 0 needs blurLoaded (set by RefreshBlurryTask) and row 1 needs screenshotsLoaded (set by
  * CheckResultsTask). Other positions do nothing.
  */
 class SecondListClickListener implements AdapterView.OnItemClickListener {
@@ -27,7 +27,7 @@ class SecondListClickListener implements AdapterView.OnItemClickListener {
                         .showResource(R.string.ad);
             }
         } else if (position == 1) {
-            if (this.activity.rateLoaded) {
+            if (this.activity.screenshotsLoaded) {
                 this.activity.startActivity((new Intent(this.activity,
                         ScreenshotCleanActivity.class)));
             } else {

@@ -15,9 +15,9 @@ class ThirdListClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (position == 0) {
-            // The recycle bin opens only when receiverRegistered is set. About always opens, and
+            // The recycle bin opens only when recycleBinLoaded is set. About always opens, and
             // higher positions are ignored.
-            if (this.activity.receiverRegistered) {
+            if (this.activity.recycleBinLoaded) {
                 this.activity.startActivity((new Intent(this.activity,
                         RecycleBinActivity.class)));
             } else {

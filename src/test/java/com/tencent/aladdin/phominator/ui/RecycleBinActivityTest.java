@@ -39,7 +39,7 @@ public class RecycleBinActivityTest extends AppTestCase {
         RecordManager.getInstance().saveRecords(photos);
 
         home = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(await(() -> home.get().receiverRegistered));
+        assertTrue(await(() -> home.get().recycleBinLoaded));
         RecycleBinActivity bin = (RecycleBinActivity) open(R.id.bm, 0, RecycleBinActivity.class)
                 .get();
         assertTrue(await(() -> titles(bin.adapter.photos).equals(BINNED)));

@@ -1,7 +1,7 @@
 package com.tencent.aladdin.phominator.ui;
 
-class RefreshBlurResultRunnable implements Runnable {
-    RefreshBlurResultRunnable(RefreshBlurTask task, int count) {
+class RefreshDeepCmpResultRunnable implements Runnable {
+    RefreshDeepCmpResultRunnable(RefreshDeepCmpTask task, int count) {
         this.task = task;
         this.count = count;
     }
@@ -12,6 +12,6 @@ class RefreshBlurResultRunnable implements Runnable {
         this.task.activity.firstAdapter.updateCount(1, this.count);
     }
 
-    final RefreshBlurTask task;
+    final RefreshDeepCmpTask task;
     private final int count;
 }

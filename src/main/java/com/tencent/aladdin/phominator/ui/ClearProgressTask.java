@@ -6,8 +6,8 @@ import com.tencent.aladdin.phominator.rate.RateUpdater;
 import com.tencent.aladdin.phominator.scan.ScanTask;
 import com.tencent.aladdin.phominator.service.BGService;
 
-class UpdateStatsTask implements Runnable {
-    UpdateStatsTask(MainActivity activity) {
+class ClearProgressTask implements Runnable {
+    ClearProgressTask(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,8 +5,8 @@ import com.tencent.aladdin.phominator.scan.ScanTask;
 
 import java.util.List;
 
-class RefreshRateTask implements Runnable {
-    RefreshRateTask(MainActivity activity) {
+class RefreshBlurryTask implements Runnable {
+    RefreshBlurryTask(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -25,7 +25,7 @@ class RefreshRateTask implements Runnable {
         }
 
         this.activity.blurLoaded = hasPhotos;
-        this.activity.uiHandler.post(new RefreshRateResultRunnable(this, size));
+        this.activity.uiHandler.post(new RefreshBlurryResultRunnable(this, size));
     }
 
     final MainActivity activity;

@@ -5,8 +5,8 @@ import com.tencent.aladdin.phominator.group.PhotoClusterer;
 
 import java.util.List;
 
-class RefreshCompareTask implements Runnable {
-    RefreshCompareTask(MainActivity activity) {
+class RefreshQuickCmpTask implements Runnable {
+    RefreshQuickCmpTask(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -17,9 +17,9 @@ class RefreshCompareTask implements Runnable {
         // Distinct ids minus record count. For example, 10 ids across 3 records gives 7.
         int count = distinctCount - records.size();
         this.activity.uiHandler
-                .post(new RefreshCompareResultRunnable(this, count));
-        // statsLoaded depends on all groups, not only recent ones. The chain then continues with
-        // refreshBlurTask.
+                .post(new RefreshQuickCmpResultRunnable(this, count));
+        // quickCmpLoaded depends on all groups, not only recent ones. The chain then continues with
+        // refreshDeepCmpTask.
         count = this.activity.countDistinctIds(PhotoClusterer.getAllGroups());
         boolean hasGroups;
         if (count > 0) {
@@ -28,8 +28,8 @@ class RefreshCompareTask implements Runnable {
             hasGroups = false;
         }
 
-        this.activity.statsLoaded = hasGroups;
-        this.activity.workHandler.post(this.activity.refreshBlurTask);
+        this.activity.quickCmpLoaded = hasGroups;
+        this.activity.workHandler.post(this.activity.refreshDeepCmpTask);
     }
 
     final MainActivity activity;

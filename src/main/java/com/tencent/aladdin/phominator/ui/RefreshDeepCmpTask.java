@@ -5,8 +5,8 @@ import com.tencent.aladdin.phominator.group.PhotoGroupingTask;
 
 import java.util.List;
 
-class RefreshBlurTask implements Runnable {
-    RefreshBlurTask(MainActivity activity) {
+class RefreshDeepCmpTask implements Runnable {
+    RefreshDeepCmpTask(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -17,7 +17,7 @@ class RefreshBlurTask implements Runnable {
         int distinctCount = this.activity.countDistinctIds(items);
         // Distinct ids minus item count. For example, 12 ids across 4 items gives 8.
         int count = distinctCount - items.size();
-        // compareLoaded depends on all items, not only those after KEY_DEEP_CMP.
+        // deepCmpLoaded depends on all items, not only those after KEY_DEEP_CMP.
         distinctCount = this.activity
                 .countDistinctIds(PhotoGroupingTask.loadAllItems());
         boolean hasItems;
@@ -27,8 +27,8 @@ class RefreshBlurTask implements Runnable {
             hasItems = false;
         }
 
-        this.activity.compareLoaded = hasItems;
-        this.activity.uiHandler.post(new RefreshBlurResultRunnable(this, count));
+        this.activity.deepCmpLoaded = hasItems;
+        this.activity.uiHandler.post(new RefreshDeepCmpResultRunnable(this, count));
     }
 
     final MainActivity activity;

@@ -1,7 +1,7 @@
 package com.tencent.aladdin.phominator.ui;
 
-class RefreshRateResultRunnable implements Runnable {
-    RefreshRateResultRunnable(RefreshRateTask task, int count) {
+class RefreshBlurryResultRunnable implements Runnable {
+    RefreshBlurryResultRunnable(RefreshBlurryTask task, int count) {
         this.task = task;
         this.count = count;
     }
@@ -12,6 +12,6 @@ class RefreshRateResultRunnable implements Runnable {
         this.task.activity.secondAdapter.updateCount(0, this.count);
     }
 
-    final RefreshRateTask task;
+    final RefreshBlurryTask task;
     private final int count;
 }

@@ -1,7 +1,7 @@
 package com.tencent.aladdin.phominator.ui;
 
-class RefreshCompareResultRunnable implements Runnable {
-    RefreshCompareResultRunnable(RefreshCompareTask task, int count) {
+class RefreshQuickCmpResultRunnable implements Runnable {
+    RefreshQuickCmpResultRunnable(RefreshQuickCmpTask task, int count) {
         this.task = task;
         this.count = count;
     }
@@ -12,6 +12,6 @@ class RefreshCompareResultRunnable implements Runnable {
         this.task.activity.firstAdapter.updateCount(0, this.count);
     }
 
-    final RefreshCompareTask task;
+    final RefreshQuickCmpTask task;
     private final int count;
 }
