@@ -13,7 +13,7 @@ import com.tencent.aladdin.phominator.recycle.RecordManager;
 public class RecycleReceiver extends BroadcastReceiver {
 
 	public static void scheduleRecycle() {
-		AlarmManager alxManager = (AlarmManager) AppApplication.getAppContext().getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) AppApplication.getAppContext().getSystemService(Context.ALARM_SERVICE);
 		// A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent, so rescheduling
 		// replaces the alarm instead of adding another.
 		PendingIntent recycle = PendingIntent.getBroadcast(
@@ -22,7 +22,8 @@ public class RecycleReceiver extends BroadcastReceiver {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		// RTC fires one day after the store timestamp without waking the device; a time already
 		// past fires at once.
-		alxManager.set(AlarmManager.RTC, StoreRegistry.getRecycleStore().lastModified() + 86400000L, recycle);
+		alarmManager.set(AlarmManager.RTC,
+				StoreRegistry.getRecycleStore().lastModified() + AlarmManager.INTERVAL_DAY, recycle);
 	}
 	
 	@Override

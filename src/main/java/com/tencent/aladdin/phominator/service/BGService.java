@@ -160,8 +160,6 @@ public class BGService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        Thread t;
-
         // quit drops the queued jobs and ends each handler thread once its running job is done.
         if (cmpThread != null)
             cmpThread.quit();
@@ -169,11 +167,10 @@ public class BGService extends Service {
         if (blurThread != null)
             blurThread.quit();
 
-        t = rateThread;
         // interrupt only sets the thread's interrupt flag, so a job that never checks it keeps
         // running.
-        if (t != null && t.isAlive() == true)
-            t.interrupt();
+        if (rateThread != null && rateThread.isAlive() == true)
+            rateThread.interrupt();
     }
 
     final void sendProgress(String action, int current, int total) {

@@ -22,9 +22,9 @@ class BlurScanDoneRunnable implements Runnable {
                     .setSelection(this.task.activity.pendingCount);
             if (this.task.activity.resumed && this.task.activity.photoList
                     .isEmpty()) {
-                this.task.activity.historyButton.setVisibility(0);
+                this.task.activity.historyButton.setVisibility(View.VISIBLE);
             } else {
-                this.task.activity.historyButton.setVisibility(8);
+                this.task.activity.historyButton.setVisibility(View.GONE);
             }
 
         }

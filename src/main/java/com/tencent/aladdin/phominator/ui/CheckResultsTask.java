@@ -17,14 +17,7 @@ class CheckResultsTask implements Runnable {
         final List photos = PhotoFinder
                 .findPhotosSince(StatsPrefs.getLong("KEY_SCREENSHOT"));
         int size = photos.size();
-        boolean hasPhotos;
-        if (PhotoFinder.findRecentPhotos().size() > 0) {
-            hasPhotos = true;
-        } else {
-            hasPhotos = false;
-        }
-
-        this.activity.screenshotsLoaded = hasPhotos;
+        this.activity.screenshotsLoaded = PhotoFinder.findRecentPhotos().size() > 0;
         this.activity.uiHandler.post(new DelayedCall(this, size));
     }
 

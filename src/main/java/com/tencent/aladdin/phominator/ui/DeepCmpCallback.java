@@ -1,5 +1,7 @@
 package com.tencent.aladdin.phominator.ui;
 
+import android.view.View;
+
 import com.tencent.aladdin.phominator.feature.ImageItem;
 import com.tencent.aladdin.phominator.cache.StatsPrefs;
 import com.tencent.aladdin.phominator.ui.adapter.FullScreenListener;
@@ -23,14 +25,14 @@ class DeepCmpCallback extends GroupListener {
 
 	@Override
 	public void onLoadMore() {
-		// Stores the current time under KEY_DEEP_CMP. The history button is visible (0) while
-		// paused and gone (8) otherwise.
+		// Stores the current time under KEY_DEEP_CMP. The history button is visible while paused
+		// and gone otherwise.
 		StatsPrefs.putLong("KEY_DEEP_CMP",
 				System.currentTimeMillis());
 		if (activity.paused) {
-			activity.historyButton.setVisibility(0);
+			activity.historyButton.setVisibility(View.VISIBLE);
 		} else {
-			activity.historyButton.setVisibility(8);
+			activity.historyButton.setVisibility(View.GONE);
 		}
 	}
 

@@ -27,9 +27,9 @@ class DeepCmpScanUiUpdate implements Runnable {
 
 			// The history button shows only when paused and no groups were found.
 			if (holder.activity.paused && holder.activity.groups.isEmpty()) {
-				holder.activity.historyButton.setVisibility(0);
+				holder.activity.historyButton.setVisibility(View.VISIBLE);
 			} else {
-				holder.activity.historyButton.setVisibility(8);
+				holder.activity.historyButton.setVisibility(View.GONE);
 			}
 		}
 	}

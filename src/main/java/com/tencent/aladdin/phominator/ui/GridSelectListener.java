@@ -1,6 +1,7 @@
 package com.tencent.aladdin.phominator.ui;
 
 import android.content.Context;
+import android.view.View;
 
 import com.tencent.aladdin.phominator.cache.StatsPrefs;
 import com.tencent.aladdin.phominator.feature.ImageItem;
@@ -21,12 +22,11 @@ class GridSelectListener extends FullScreenListener {
     public void onLoadMore() {
         // RefreshBlurryTask counts photos found since this KEY_BLUR timestamp.
         StatsPrefs.putLong("KEY_BLUR", System.currentTimeMillis());
-        // Shows the history button (0, VISIBLE) only while resumed is set, otherwise hides it (8,
-        // GONE).
+        // Shows the history button only while resumed is set, otherwise hides it.
         if (this.activity.resumed) {
-            this.activity.historyButton.setVisibility(0);
+            this.activity.historyButton.setVisibility(View.VISIBLE);
         } else {
-            this.activity.historyButton.setVisibility(8);
+            this.activity.historyButton.setVisibility(View.GONE);
         }
 
     }

@@ -1,5 +1,7 @@
 package com.tencent.aladdin.phominator.ui;
 
+import android.view.View;
+
 import com.tencent.aladdin.phominator.cache.StatsPrefs;
 import com.tencent.aladdin.phominator.feature.ImageItem;
 import com.tencent.aladdin.phominator.ui.adapter.FullScreenListener;
@@ -22,12 +24,11 @@ class QuickCmpGroupListener extends GroupListener {
     public void onLoadMore() {
         // RefreshQuickCmpTask reads this KEY_QUICK_CMP timestamp to count groups recorded after it.
         StatsPrefs.putLong("KEY_QUICK_CMP", System.currentTimeMillis());
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE, so the history button shows only while
-        // paused is set.
+        // The history button shows only while paused is set.
         if (this.activity.paused) {
-            this.activity.historyButton.setVisibility(0);
+            this.activity.historyButton.setVisibility(View.VISIBLE);
         } else {
-            this.activity.historyButton.setVisibility(8);
+            this.activity.historyButton.setVisibility(View.GONE);
         }
 
     }

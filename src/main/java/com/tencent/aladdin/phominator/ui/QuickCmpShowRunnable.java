@@ -25,9 +25,9 @@ class QuickCmpShowRunnable implements Runnable {
             // The history button appears only when paused and no groups are left to show.
             if (this.loadRunnable.activity.paused
                     && this.loadRunnable.activity.groups.isEmpty()) {
-                this.loadRunnable.activity.historyButton.setVisibility(0);
+                this.loadRunnable.activity.historyButton.setVisibility(View.VISIBLE);
             } else {
-                this.loadRunnable.activity.historyButton.setVisibility(8);
+                this.loadRunnable.activity.historyButton.setVisibility(View.GONE);
             }
 
         }

@@ -17,14 +17,7 @@ class RefreshBlurryTask implements Runnable {
         List photos = ScanTask
                 .getPhotosSince(StatsPrefs.getLong("KEY_BLUR"));
         int size = photos.size();
-        boolean hasPhotos;
-        if (ScanTask.getSortedPhotos().size() > 0) {
-            hasPhotos = true;
-        } else {
-            hasPhotos = false;
-        }
-
-        this.activity.blurLoaded = hasPhotos;
+        this.activity.blurLoaded = ScanTask.getSortedPhotos().size() > 0;
         this.activity.uiHandler.post(new RefreshBlurryResultRunnable(this, size));
     }
 

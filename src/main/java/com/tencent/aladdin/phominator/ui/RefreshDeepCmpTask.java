@@ -20,14 +20,7 @@ class RefreshDeepCmpTask implements Runnable {
         // deepCmpLoaded depends on all items, not only those after KEY_DEEP_CMP.
         distinctCount = this.activity
                 .countDistinctIds(PhotoGroupingTask.loadAllItems());
-        boolean hasItems;
-        if (distinctCount > 0) {
-            hasItems = true;
-        } else {
-            hasItems = false;
-        }
-
-        this.activity.deepCmpLoaded = hasItems;
+        this.activity.deepCmpLoaded = distinctCount > 0;
         this.activity.uiHandler.post(new RefreshDeepCmpResultRunnable(this, count));
     }
 

@@ -21,14 +21,7 @@ class RefreshQuickCmpTask implements Runnable {
         // quickCmpLoaded depends on all groups, not only recent ones. The chain then continues with
         // refreshDeepCmpTask.
         count = this.activity.countDistinctIds(PhotoClusterer.getAllGroups());
-        boolean hasGroups;
-        if (count > 0) {
-            hasGroups = true;
-        } else {
-            hasGroups = false;
-        }
-
-        this.activity.quickCmpLoaded = hasGroups;
+        this.activity.quickCmpLoaded = count > 0;
         this.activity.workHandler.post(this.activity.refreshDeepCmpTask);
     }
 

@@ -1,6 +1,7 @@
 package com.tencent.aladdin.phominator.ui;
 
 import android.content.Context;
+import android.view.View;
 
 import com.tencent.aladdin.phominator.cache.StatsPrefs;
 import com.tencent.aladdin.phominator.ui.adapter.FullScreenListener;
@@ -21,12 +22,11 @@ class ScreenshotLoadCallback extends FullScreenListener {
 		StatsPrefs.putLong("KEY_SCREENSHOT",
 				System.currentTimeMillis());
 
-		// 0 is View.VISIBLE and 8 is View.GONE, so the history button shows only while the scan is
-		// stopped.
+		// The history button shows only while the scan is stopped.
 		if (activity.stopped) {
-			activity.historyButton.setVisibility(0);
+			activity.historyButton.setVisibility(View.VISIBLE);
 		} else {
-			activity.historyButton.setVisibility(8);
+			activity.historyButton.setVisibility(View.GONE);
 		}
 	}
 

@@ -23,9 +23,9 @@ class ScreenshotScanUiUpdate implements Runnable {
 
 			// The history button shows only when the scan stopped and found nothing.
 			if (task.activity.stopped && task.activity.items.isEmpty()) {
-				task.activity.historyButton.setVisibility(0);
+				task.activity.historyButton.setVisibility(View.VISIBLE);
 			} else {
-				task.activity.historyButton.setVisibility(8);
+				task.activity.historyButton.setVisibility(View.GONE);
 			}
 		}
 	}
