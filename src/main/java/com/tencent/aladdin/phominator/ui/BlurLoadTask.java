@@ -32,13 +32,13 @@ class BlurLoadTask implements Runnable {
         }
 
         this.activity.photoList.addAll(photos);
-        this.activity.resumed = false;
-        // resumed marks a count mismatch with ScanTask's sorted photos and is never set in history
-        // mode.
+        this.activity.moreInHistory = false;
+        // moreInHistory marks a count mismatch with ScanTask's sorted photos and is never set in
+        // history mode.
         if (!this.activity.showingHistory) {
             final List sortedPhotos = ScanTask.getSortedPhotos();
             if (this.activity.photoList.size() != sortedPhotos.size()) {
-                this.activity.resumed = true;
+                this.activity.moreInHistory = true;
             }
         }
 

@@ -41,8 +41,8 @@ public class BlurPhotoCleanActivity extends Activity {
     private ImageView cleanButton;
     View historyButton;
 
-    private CannyChecker photoStore;
-    private BlurChecker scanState;
+    private CannyChecker cannyChecker;
+    private BlurChecker blurChecker;
 
     List photoList;
     ImageAdapter photoAdapter;
@@ -52,9 +52,9 @@ public class BlurPhotoCleanActivity extends Activity {
      */
     boolean scanRequested = false;
     boolean showingHistory = false;
-    boolean resumed = false;
+    boolean moreInHistory = false;
 
-    int pendingCount = 0;
+    int scrollPosition = 0;
     /**
      * Stops startScan from posting twice. Only onDestroy clears it here.
      */
@@ -119,8 +119,8 @@ public class BlurPhotoCleanActivity extends Activity {
         workThread.start();
         workHandler = new Handler(workThread.getLooper());
 
-        photoStore = new CannyChecker(this);
-        scanState = new BlurChecker(this);
+        cannyChecker = new CannyChecker(this);
+        blurChecker = new BlurChecker(this);
 
         photoList = new ArrayList();
         photoAdapter = new ImageAdapter(this, photoGrid, new GridSelectListener(this, this));

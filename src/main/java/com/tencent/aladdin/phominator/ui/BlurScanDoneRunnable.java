@@ -12,15 +12,15 @@ class BlurScanDoneRunnable implements Runnable {
         this.task.activity
                 .showOnly(new View[] { this.task.activity.emptyView });
         // scanRequested makes the refill happen once, until BlurCleanDoneRunnable clears it. The
-        // history button shows only when resumed and the list is empty.
+        // history button shows only when history holds more and the list is empty.
         if (!this.task.activity.scanRequested) {
             this.task.activity.scanRequested = true;
             this.task.activity.photoAdapter
                     .setPhotos(this.task.activity.photoList);
             this.task.activity.photoAdapter.notifyDataSetChanged();
             this.task.activity.photoGrid
-                    .setSelection(this.task.activity.pendingCount);
-            if (this.task.activity.resumed && this.task.activity.photoList
+                    .setSelection(this.task.activity.scrollPosition);
+            if (this.task.activity.moreInHistory && this.task.activity.photoList
                     .isEmpty()) {
                 this.task.activity.historyButton.setVisibility(View.VISIBLE);
             } else {

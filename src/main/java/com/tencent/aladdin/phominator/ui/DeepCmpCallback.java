@@ -25,11 +25,11 @@ class DeepCmpCallback extends GroupListener {
 
 	@Override
 	public void onLoadMore() {
-		// Stores the current time under KEY_DEEP_CMP. The history button is visible while paused
-		// and gone otherwise.
+		// Stores the current time under KEY_DEEP_CMP. The history button is visible while history
+		// holds more and gone otherwise.
 		StatsPrefs.putLong("KEY_DEEP_CMP",
 				System.currentTimeMillis());
-		if (activity.paused) {
+		if (activity.moreInHistory) {
 			activity.historyButton.setVisibility(View.VISIBLE);
 		} else {
 			activity.historyButton.setVisibility(View.GONE);

@@ -23,13 +23,13 @@ class DeepCmpScanTask implements Runnable {
 			groups = activity.getGroups();
 		}
 
-		activity.paused = false;
-		// Outside history mode, paused is set when the group count differs from the item count,
-		// e.g. 4 groups against 12 items.
+		activity.moreInHistory = false;
+		// Outside history mode, moreInHistory is set when the group count differs from the item
+		// count, e.g. 4 groups against 12 items.
 		if (activity.historyMode == false) {
 			List<ImageItem> allFiles = PhotoGroupingTask.loadAllItems();
 			if (groups.size() != allFiles.size()) {
-				activity.paused = true;
+				activity.moreInHistory = true;
 			}
 		}
 

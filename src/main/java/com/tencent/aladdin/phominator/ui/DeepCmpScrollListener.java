@@ -18,6 +18,6 @@ class DeepCmpScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// First visible group position, restored after the next reload.
-		activity.count = firstVisibleItem;
+		activity.scrollPosition = firstVisibleItem;
 	}
 }

@@ -11,7 +11,7 @@ class GridScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // First visible cell, restored by BlurScanDoneRunnable with setSelection after the grid is
         // refilled.
-        this.activity.pendingCount = firstVisibleItem;
+        this.activity.scrollPosition = firstVisibleItem;
     }
 
     @Override

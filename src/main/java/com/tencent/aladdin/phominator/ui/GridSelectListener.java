@@ -22,8 +22,8 @@ class GridSelectListener extends FullScreenListener {
     public void onLoadMore() {
         // RefreshBlurryTask counts photos found since this KEY_BLUR timestamp.
         StatsPrefs.putLong("KEY_BLUR", System.currentTimeMillis());
-        // Shows the history button only while resumed is set, otherwise hides it.
-        if (this.activity.resumed) {
+        // Shows the history button only while moreInHistory is set, otherwise hides it.
+        if (this.activity.moreInHistory) {
             this.activity.historyButton.setVisibility(View.VISIBLE);
         } else {
             this.activity.historyButton.setVisibility(View.GONE);

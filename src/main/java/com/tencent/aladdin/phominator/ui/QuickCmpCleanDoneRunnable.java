@@ -16,7 +16,7 @@ class QuickCmpCleanDoneRunnable implements Runnable {
         // while loaded is true.
         this.cleanRunnable.activity.loaded = false;
         this.cleanRunnable.activity.adapter
-                .setHasFooter(this.cleanRunnable.activity.paused);
+                .setHasFooter(this.cleanRunnable.activity.moreInHistory);
         this.cleanRunnable.activity.adapter
                 .setGroups(this.cleanRunnable.activity.groups);
         this.cleanRunnable.activity.adapter.notifyDataSetChanged();

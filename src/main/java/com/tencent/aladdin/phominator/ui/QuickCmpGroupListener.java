@@ -24,8 +24,8 @@ class QuickCmpGroupListener extends GroupListener {
     public void onLoadMore() {
         // RefreshQuickCmpTask reads this KEY_QUICK_CMP timestamp to count groups recorded after it.
         StatsPrefs.putLong("KEY_QUICK_CMP", System.currentTimeMillis());
-        // The history button shows only while paused is set.
-        if (this.activity.paused) {
+        // The history button shows only while moreInHistory is set.
+        if (this.activity.moreInHistory) {
             this.activity.historyButton.setVisibility(View.VISIBLE);
         } else {
             this.activity.historyButton.setVisibility(View.GONE);

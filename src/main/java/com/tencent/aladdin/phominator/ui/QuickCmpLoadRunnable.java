@@ -23,13 +23,13 @@ class QuickCmpLoadRunnable implements Runnable {
             items = this.activity.getItems();
         }
 
-        // paused is set only outside history mode, when the loaded group count differs from all
-        // clustered groups.
-        this.activity.paused = false;
+        // moreInHistory is set only outside history mode, when the loaded group count differs from
+        // all clustered groups.
+        this.activity.moreInHistory = false;
         if (!this.activity.historyMode) {
             final List allGroups = PhotoClusterer.getAllGroups();
             if (items.size() != allGroups.size()) {
-                this.activity.paused = true;
+                this.activity.moreInHistory = true;
             }
         }
 

@@ -11,7 +11,7 @@ class QuickCmpScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Remembers the first visible row so QuickCmpShowRunnable can restore it with setSelection
         // after a reload.
-        this.activity.count = firstVisibleItem;
+        this.activity.scrollPosition = firstVisibleItem;
     }
 
     @Override

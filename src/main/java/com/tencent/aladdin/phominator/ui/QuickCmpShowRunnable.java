@@ -16,14 +16,15 @@ class QuickCmpShowRunnable implements Runnable {
         if (!this.loadRunnable.activity.loaded) {
             this.loadRunnable.activity.loaded = true;
             this.loadRunnable.activity.adapter
-                    .setHasFooter(this.loadRunnable.activity.paused);
+                    .setHasFooter(this.loadRunnable.activity.moreInHistory);
             this.loadRunnable.activity.adapter
                     .setGroups(this.loadRunnable.activity.groups);
             this.loadRunnable.activity.adapter.notifyDataSetChanged();
             this.loadRunnable.activity.groupList
-                    .setSelection(this.loadRunnable.activity.count);
-            // The history button appears only when paused and no groups are left to show.
-            if (this.loadRunnable.activity.paused
+                    .setSelection(this.loadRunnable.activity.scrollPosition);
+            // The history button appears only when history holds more and no groups are left to
+            // show.
+            if (this.loadRunnable.activity.moreInHistory
                     && this.loadRunnable.activity.groups.isEmpty()) {
                 this.loadRunnable.activity.historyButton.setVisibility(View.VISIBLE);
             } else {

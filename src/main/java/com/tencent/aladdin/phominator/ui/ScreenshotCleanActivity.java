@@ -44,13 +44,13 @@ public class ScreenshotCleanActivity extends Activity {
      */
     boolean loaded = false;
     boolean historyMode = false;
-    boolean stopped = false;
+    boolean moreInHistory = false;
     boolean scanning = false;
 
     /**
      * First visible grid position, restored after a reload.
      */
-    int count = 0;
+    int scrollPosition = 0;
 
     private ScreenshotScanThread scanTask;
 

@@ -22,8 +22,8 @@ class ScreenshotLoadCallback extends FullScreenListener {
 		StatsPrefs.putLong("KEY_SCREENSHOT",
 				System.currentTimeMillis());
 
-		// The history button shows only while the scan is stopped.
-		if (activity.stopped) {
+		// The history button shows only while history holds more.
+		if (activity.moreInHistory) {
 			activity.historyButton.setVisibility(View.VISIBLE);
 		} else {
 			activity.historyButton.setVisibility(View.GONE);

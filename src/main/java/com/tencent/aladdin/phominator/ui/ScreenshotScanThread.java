@@ -35,13 +35,13 @@ class ScreenshotScanThread extends Thread {
 		}
 		activity.items.addAll(photos);
 
-		activity.stopped = false;
-		// Outside history mode, stopped is set when the counts differ, e.g. 3 screenshots against
-		// 40 recent photos.
+		activity.moreInHistory = false;
+		// Outside history mode, moreInHistory is set when the counts differ, e.g. 3 screenshots
+		// against 40 recent photos.
 		if (activity.historyMode == false) {
 			List<ImageItem> allFiles = PhotoFinder.findRecentPhotos();
 			if (activity.items.size() != allFiles.size()) {
-				activity.stopped = true;
+				activity.moreInHistory = true;
 			}
 		}
 		// The UI update is posted before scanning is cleared.

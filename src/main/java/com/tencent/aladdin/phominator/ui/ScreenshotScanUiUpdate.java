@@ -19,10 +19,10 @@ class ScreenshotScanUiUpdate implements Runnable {
 			task.activity.adapter.setPhotos(task.activity.items);
 			task.activity.adapter.notifyDataSetChanged();
 			// 恢复滚动位置
-			task.activity.photoGrid.setSelection(task.activity.count);
+			task.activity.photoGrid.setSelection(task.activity.scrollPosition);
 
-			// The history button shows only when the scan stopped and found nothing.
-			if (task.activity.stopped && task.activity.items.isEmpty()) {
+			// The history button shows only when history holds more and nothing new was found.
+			if (task.activity.moreInHistory && task.activity.items.isEmpty()) {
 				task.activity.historyButton.setVisibility(View.VISIBLE);
 			} else {
 				task.activity.historyButton.setVisibility(View.GONE);

@@ -18,6 +18,6 @@ class ScreenshotScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// Keeps the first visible position so the next reload can scroll back to it.
-		activity.count = firstVisibleItem;
+		activity.scrollPosition = firstVisibleItem;
 	}
 }

@@ -59,13 +59,13 @@ abstract class SimilarGroupsActivity extends Activity {
     /**
      * Set when older groups exist besides the new ones.
      */
-    boolean paused = false;
+    boolean moreInHistory = false;
     /**
      * Stops startScan from posting twice.
      */
     boolean scanning = false;
 
-    int count = 0;
+    int scrollPosition = 0;
 
     Runnable loadRunnable;
     Runnable scanDone;
