@@ -28,14 +28,10 @@ public class ScanTask implements Runnable {
 
     private ScanListener listener;
 
-    // --- Pipeline components ---
-
     private MediaLibrary photoRepository;
     private RecordStore storage;
-    private CannyChecker classifier;
-    private BlurChecker filter;
-
-    // --- State ---
+    private CannyChecker cannyChecker;
+    private BlurChecker blurChecker;
 
     private List pendingItems;
 
@@ -50,8 +46,8 @@ public class ScanTask implements Runnable {
     public ScanTask(Context context, ScanListener listener) {
         this.listener = listener;
         photoRepository = MediaLibrary.getInstance();
-        classifier = new CannyChecker(context);
-        filter = new BlurChecker(context);
+        cannyChecker = new CannyChecker(context);
+        blurChecker = new BlurChecker(context);
         storage = StoreRegistry.getScanStore();
     }
 
@@ -188,20 +184,20 @@ public class ScanTask implements Runnable {
 
             // Classify
             NumericRecord record = (NumericRecord) recordsById.get(photo.id);
-            ClassifyResult result = classifier.evaluate(photo);
+            ClassifyResult result = cannyChecker.evaluate(photo);
             // record is never null, because prepareScan adds an entry for each pending photo.
             record.value = photo.score;
 
-            // kind: passed gives 2, or 8 if filter also passes; neither passed nor failed gives
-            // 16, or 4 if filter passes; failed keeps the constructor's kind.
+            // kind: passed gives 2, or 8 if blurChecker also passes; neither passed nor failed
+            // gives 16, or 4 if blurChecker passes; failed keeps the constructor's kind.
             if (result.positive) {
                 record.kind = 2;
-                if (filter.evaluate(photo).positive) {
+                if (blurChecker.evaluate(photo).positive) {
                     record.kind = 8;
                 }
             } else if (!result.negative) {
                 record.kind = 16;
-                if (filter.evaluate(photo).positive) {
+                if (blurChecker.evaluate(photo).positive) {
                     record.kind = 4;
                 }
             }
@@ -243,18 +239,14 @@ public class ScanTask implements Runnable {
 
         listener.onScanStart();
 
-        // Step 1: prepare
         prepareScan();
         notifyProgress();
 
-        // Step 2: Process pending items
         scanPending();
 
-        // Step 3: Persist all records
         storage.replaceAll(recordsById.values());
         storage.save();
 
-        // Step 4: Done
         notifyProgress();
         listener.onScanEnd();
     }
