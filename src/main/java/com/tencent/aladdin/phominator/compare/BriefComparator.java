@@ -36,12 +36,12 @@ public class BriefComparator {
 			if (ensureDescriptors(b)) {
 				mp.distance = PCTools.computeDissimilarity(a.descriptorHandle,
 						b.descriptorHandle);
-				// Lower means more alike. Below 25 the pair is no longer flagged, and below 12 it
-				// is also marked bidirectional.
+				// Lower means more alike. Below 25 the pair is no longer different, and below 12 it
+				// is also marked duplicate.
 				if (mp.distance < 25) {
-					mp.flagged = false;
+					mp.different = false;
 					if (mp.distance < 12) {
-						mp.bidirectional = true;
+						mp.duplicate = true;
 					}
 				}
 			}

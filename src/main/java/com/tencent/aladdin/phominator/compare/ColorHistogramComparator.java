@@ -60,7 +60,7 @@ public class ColorHistogramComparator {
 		if (mp == null) {
 			mp = new MatchPair("colorHistogram", 0, a, b, false, true);
 			if (!(ensureDescriptors(a) && ensureDescriptors(b))) {
-				// If either histogram cannot be built, the pair stays flagged with distance 0.
+				// If either histogram cannot be built, the pair stays different with distance 0.
 				return mp;
 			} else {
 				mp.distance = PCTools.computeFeatureCosineSimiliarity(
@@ -71,11 +71,11 @@ public class ColorHistogramComparator {
 		// The limits are applied again to reused results, so a reused pair is judged against the
 		// caller's current threshold.
 		if (mp.distance > 0.97) {
-			mp.bidirectional = true;
-			mp.flagged = false;
+			mp.duplicate = true;
+			mp.different = false;
 		} else if (mp.distance > threshold) {
-			mp.bidirectional = false;
-			mp.flagged = false;
+			mp.duplicate = false;
+			mp.different = false;
 		}
 
 		return mp;

@@ -77,11 +77,11 @@ public class HashComparator {
 						mp.distance = PCTools.computeFeatureCosineSimiliarity(
 								a.histogram, b.histogram);
 						if (mp.distance > 0.97) {
-							mp.bidirectional = true;
-							mp.flagged = false;
+							mp.duplicate = true;
+							mp.different = false;
 						} else if (mp.distance > 0.95 && mp.hashScore > 0.85) {
-							mp.bidirectional = false;
-							mp.flagged = false;
+							mp.duplicate = false;
+							mp.different = false;
 						}
 					}
 				}

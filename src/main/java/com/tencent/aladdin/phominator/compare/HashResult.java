@@ -11,8 +11,8 @@ class HashResult extends MatchPair {
 	public double hashScore;
 
 	public HashResult(String name, double score, RefCountedItem a,
-			RefCountedItem b, boolean dup, boolean sd) {
-		super(name, score, a, b, dup, sd);
+			RefCountedItem b, boolean duplicate, boolean different) {
+		super(name, score, a, b, duplicate, different);
 	}
 
 	@Override

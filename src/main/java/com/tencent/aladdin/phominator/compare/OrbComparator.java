@@ -45,11 +45,11 @@ public class OrbComparator {
 			mp.distance = PCTools.computeDissimilarity(a.descriptorHandle,
 					b.descriptorHandle);
 
-			// Below 25 clears the flag, and below 12 also marks the pair bidirectional.
+			// Below 25 clears different, and below 12 also marks the pair duplicate.
 			if (mp.distance < 25) {
-				mp.flagged = false;
+				mp.different = false;
 				if (mp.distance < 12) {
-					mp.bidirectional = true;
+					mp.duplicate = true;
 				}
 			}
 

@@ -34,20 +34,20 @@ public class TranslationComparator {
             TranslationResult r = new TranslationResult("translation", arg[0], a, b,
                     false, true);
             r.matchScore = arg[1];
-            // Strictest tier gives a bidirectional match. The two looser tiers trade one score for
+            // Strictest tier gives a duplicate match. The two looser tiers trade one score for
             // the other: 0.97/0.85 or 0.95/0.95. For example, 0.96 and 0.96 passes only the last
             // tier.
             if (arg[0] > 0.98 && arg[1] > 0.9) {
-                r.bidirectional = true;
-                r.flagged = false;
+                r.duplicate = true;
+                r.different = false;
             } else if (RangeUtil.inRange(arg[0], 0.97, 1) 
                     && RangeUtil.inRange(arg[1], 0.85, 1)){
-                r.bidirectional = false;
-                r.flagged = false;
+                r.duplicate = false;
+                r.different = false;
             } else if (RangeUtil.inRange(arg[0], 0.95, 1) 
                     && RangeUtil.inRange(arg[1], 0.95, 1)) {
-                r.bidirectional = false;
-                r.flagged = false;
+                r.duplicate = false;
+                r.different = false;
             }
             return r;
         } finally {

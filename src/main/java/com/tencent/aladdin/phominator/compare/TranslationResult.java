@@ -13,8 +13,8 @@ class TranslationResult extends MatchPair {
     double matchScore;
 
     public TranslationResult(String name, double score, RefCountedItem a, RefCountedItem b,
-            boolean dup, boolean sd) {
-        super(name, score, a, b, dup, sd);
+            boolean duplicate, boolean different) {
+        super(name, score, a, b, duplicate, different);
     }
 
     /**

@@ -5,16 +5,16 @@ public class MatchPair {
 	public String label;
 	
 	public RefCountedItem left, right;
-	public boolean bidirectional;
-	public boolean flagged;
+	public boolean duplicate;
+	public boolean different;
 	
-	public MatchPair(String label, double distance, RefCountedItem left, RefCountedItem right, boolean bidirectional, boolean flagged) {
+	public MatchPair(String label, double distance, RefCountedItem left, RefCountedItem right, boolean duplicate, boolean different) {
 		this.label = label;
 		this.distance = distance;
 		this.left = left;
 		this.right = right;
-		this.bidirectional = bidirectional;
-		this.flagged = flagged;
+		this.duplicate = duplicate;
+		this.different = different;
 	}
 	
 	/**

@@ -177,7 +177,7 @@ public class PhotoClusterer implements Runnable {
 		List<ColorHistogramFeature> update = new ArrayList<ColorHistogramFeature>();
 		List<ColorHistogramFeature> similar = new ArrayList<ColorHistogramFeature>();
 		List<ColorHistogramFeature> seen = new ArrayList<ColorHistogramFeature>();
-		// New photos and photos with a changed timestamp are re-clustered; already flagged photos
+		// New photos and photos with a changed timestamp are re-clustered; already compared photos
 		// serve only as anchors in the loop below.
 		for (ColorHistogramFeature photo : photos) {
 			FlagRecord stat = statsById.get(photo.id);
@@ -261,8 +261,8 @@ public class PhotoClusterer implements Runnable {
 	}
 
 	/**
-	 * The first photo is the master. Others join only when the comparison is not flagged and is
-	 * bidirectional. A photo's selected flag records that its progress step was counted, so a photo
+	 * The first photo is the master. Others join only when the comparison finds them duplicate and
+	 * not different. A photo's selected flag records that its progress step was counted, so a photo
 	 * in several clusters advances progress only once.
 	 */
 	private ListRecord createCluster(List<ColorHistogramFeature> photos) {
@@ -282,7 +282,7 @@ public class PhotoClusterer implements Runnable {
 			}
 
 			MatchPair pair = similarityChecker.compare(master, photo);
-			if (pair.flagged == false && pair.bidirectional) {
+			if (pair.different == false && pair.duplicate) {
 				group.values.add(serial);
 				FlagRecord stat = this.statsById.get(serial);
 				stat.selected = true;

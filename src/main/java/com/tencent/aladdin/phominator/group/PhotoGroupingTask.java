@@ -570,9 +570,9 @@ public class PhotoGroupingTask implements Runnable {
             if (this.processedIds.contains(otherId)) {
                 other.releaseRef();
             } else {
-                // A flagged detail comparison means no match, and the photo stays free for later
+                // A different detail comparison means no match, and the photo stays free for later
                 // groups.
-                if (this.detailScorer.compare(center, other).flagged) {
+                if (this.detailScorer.compare(center, other).different) {
                     other.releaseRef();
                 } else {
                     // Marked processed before the translation check, so a photo that ends up as a
@@ -580,7 +580,7 @@ public class PhotoGroupingTask implements Runnable {
                     this.processedIds.add(otherId);
                     other.release();
                     ThumbnailFeature otherHist = new ThumbnailFeature(other);
-                    if (this.similarityScorer.compare(centerHist, otherHist).bidirectional) {
+                    if (this.similarityScorer.compare(centerHist, otherHist).duplicate) {
                         row.values.add(Integer.valueOf(otherId));
                         FlagRecord otherFlag = (FlagRecord) this.entriesById.get(Integer.valueOf(otherId));
                         otherFlag.selected = true;
@@ -609,7 +609,7 @@ public class PhotoGroupingTask implements Runnable {
 
     /**
      * For each group, keeps the first photo plus every member whose histogram comparison at
-     * maxDiff is not flagged. Members that don't match the first are not regrouped here.
+     * maxDiff is not different. Members that don't match the first are not regrouped here.
      */
     private void mergeGroups() {
         double maxDiff;
@@ -638,7 +638,7 @@ public class PhotoGroupingTask implements Runnable {
                 for (DescriptorFeature other : (LinkedList<DescriptorFeature>) queue) {
                     GrayHistogramFeature otherHist = getOrCreateItem(histCache, other);
                     MatchPair pair = this.colorScorer.compare(firstHist, otherHist, maxDiff);
-                    if (!pair.flagged) {
+                    if (!pair.different) {
                         other.pairs.clear();
                         other.pairs.add(pair);
                         sub.add(other);
@@ -707,7 +707,7 @@ public class PhotoGroupingTask implements Runnable {
             if (arr[i] != null && firstPhotos[i] != null) {
                 for (int j = i + 1; j < sz; j++) {
                     if (arr[j] != null && firstPhotos[j] != null) {
-                        if (this.compositionScorer.compare(firstPhotos[i], firstPhotos[j]).bidirectional) {
+                        if (this.compositionScorer.compare(firstPhotos[i], firstPhotos[j]).duplicate) {
                             arr[i].values.addAll(arr[j].values);
                             arr[i].labels.addAll(arr[j].labels);
                             // A merged cluster is set to null so later passes skip it.
