@@ -16,14 +16,14 @@ public class HashComparator {
 	}
 
 	private boolean ensureHash(ColorHistogramFeature colfeat) {
-		// A stamp of 0 means no hash yet. A hash that really is 0 would be recomputed on every
+		// A phash of 0 means no hash yet. A hash that really is 0 would be recomputed on every
 		// call.
-		if (colfeat.sourceStamp == 0) {
+		if (colfeat.phash == 0) {
 			ensureImage(colfeat);
 			if (colfeat.thumbnail == null) {
 				return false;
 			}
-			colfeat.sourceStamp = PCTools.phashDigest2(colfeat.thumbnail);
+			colfeat.phash = PCTools.phashDigest2(colfeat.thumbnail);
 		}
 		return true;
 	}
@@ -71,7 +71,7 @@ public class HashComparator {
 					return mp;
 				}
 				mp.hashScore = PCTools.computeHashHammmingDistanceScore(
-						a.sourceStamp, b.sourceStamp);
+						a.phash, b.phash);
 				if (mp.hashScore > 0.8 || forceCompute) {
 					if (ensureFeatures(a) && ensureFeatures(b)) {
 						mp.distance = PCTools.computeFeatureCosineSimiliarity(

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.tencent.aladdin.phominator.jni.PCTools;
 
 public class ColorHistogramFeature extends GrayHistogramFeature {
-	public long sourceStamp;
+	public long phash;
 	public long handle;
 	
 	public Bitmap thumbnail;
@@ -32,7 +32,7 @@ public class ColorHistogramFeature extends GrayHistogramFeature {
 			PCTools.releaseFeature(handle);
 			handle = 0;
 		}
-		sourceStamp = 0;
+		phash = 0;
 		recycleThumbnail();
 	}
 	

@@ -45,7 +45,7 @@ public class PhotoGroupingTask implements Runnable {
      * integer division). Phase one is capped at 5,000 units, leaving 995,000 for phase two.
      */
     private static final int PROGRESS_MAX = 1000000;
-    private static final int PROGRESS_FADE = PROGRESS_MAX / 3000;
+    private static final int PROGRESS_REPORT_STEP = PROGRESS_MAX / 3000;
     private static final int PROGRESS_PHASE1 = PROGRESS_MAX / 200;
 
     private int progress;
@@ -355,7 +355,7 @@ public class PhotoGroupingTask implements Runnable {
                 progress = PROGRESS_MAX;
             }
             listener.onProgress(progress, PROGRESS_MAX);
-            nextProgressStep += PROGRESS_FADE;
+            nextProgressStep += PROGRESS_REPORT_STEP;
             if (nextProgressStep > PROGRESS_MAX) {
                 nextProgressStep = PROGRESS_MAX;
             }

@@ -34,7 +34,7 @@ public class BitmapLoader {
 	boolean paused;
 	
 	long cacheLoadTime;
-	long networkLoadTime;
+	long fullLoadTime;
 	
 	private static BitmapLoader instance = new BitmapLoader();
 	
@@ -43,10 +43,10 @@ public class BitmapLoader {
 		pendingTasks = new Stack();
 		fallbackTasks = new Stack();
 		paused = false;
-		// These extremes make isCacheLoadFast true before anything is timed; networkLoadTime at
+		// These extremes make isCacheLoadFast true before anything is timed; fullLoadTime at
 		// MAX_VALUE means no full load timed yet.
 		cacheLoadTime = Long.MIN_VALUE;
-		networkLoadTime = Long.MAX_VALUE;
+		fullLoadTime = Long.MAX_VALUE;
 		// use 1/4 of available memory, in kilobytes like the cache entry sizes
 		int maxSize = (((ActivityManager) AppApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024) / 4;
 		// A memory class of 64 MB gives 64 * 1024 / 4 = 16384 KB.
@@ -128,7 +128,7 @@ public class BitmapLoader {
 	
 	final boolean isCacheLoadFast() {
 		// For example 40 ms against 100 ms counts as fast, 60 ms does not.
-		return cacheLoadTime < networkLoadTime / 2;
+		return cacheLoadTime < fullLoadTime / 2;
 	}
 	
 	/**
@@ -161,7 +161,7 @@ public class BitmapLoader {
 		if (!paused) {
 			synchronized (pendingTasks) {
 				// fallback tasks go first until a full load has been timed
-				if (!fallbackTasks.isEmpty() && networkLoadTime == Long.MAX_VALUE) {
+				if (!fallbackTasks.isEmpty() && fullLoadTime == Long.MAX_VALUE) {
 					executor.execute((Runnable) fallbackTasks.pop());
 				} else if (!pendingTasks.isEmpty()) {
 					executor.execute((Runnable) pendingTasks.pop());

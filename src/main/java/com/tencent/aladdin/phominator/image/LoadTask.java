@@ -130,7 +130,7 @@ class LoadTask implements Runnable {
 		if (throttled) {
 			loader.cacheLoadTime = System.currentTimeMillis() - startRead;
 		} else {
-			loader.networkLoadTime = System.currentTimeMillis() - startRead;
+			loader.fullLoadTime = System.currentTimeMillis() - startRead;
 		}
 	}
 }

@@ -24,7 +24,7 @@ public class RateUpdater implements Runnable {
 
     private MediaLibrary source;
 
-    private EnsembleRater writer;
+    private EnsembleRater rater;
     private RateCache cache;
 
     public RateUpdater(Context context, ProgressListener listener) {
@@ -35,7 +35,7 @@ public class RateUpdater implements Runnable {
         }
 
         source = MediaLibrary.getInstance();
-        writer = new EnsembleRater(context);
+        rater = new EnsembleRater(context);
 
         cache = RateCache.getInstance();
     }
@@ -98,7 +98,7 @@ public class RateUpdater implements Runnable {
             ImageItem item = pending.get(i);
             RateRecord record = rateMap.get(item.id);
 
-            writer.rate(item);
+            rater.rate(item);
 
             record.rate = item.score;
             // Republished after each image so the in-memory cache stays current mid-run. Nothing

@@ -26,10 +26,10 @@ public class AboutActivity extends Activity {
 
     public void feedback(View v) {
         // The stats from StatsPrefs become the query string of the feedback page URL.
-        String dui = StatsPrefs.buildQueryString();
+        String query = StatsPrefs.buildQueryString();
         try {
             startActivity(new Intent("android.intent.action.VIEW",
-                    Uri.parse("http://feedback.example/feedback/?" + dui)));
+                    Uri.parse("http://feedback.example/feedback/?" + query)));
         } catch (ActivityNotFoundException aEx) {
             ToastHelper.getInstance(getApplicationContext()).showResource(
                     R.string.an);
